@@ -1,0 +1,178 @@
+package com.android.databinding.library;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class attr {
+        private attr() {
+        }
+
+        public static final int font = 2130903258;
+        public static final int fontProviderAuthority = 2130903260;
+        public static final int fontProviderCerts = 2130903261;
+        public static final int fontProviderFetchStrategy = 2130903262;
+        public static final int fontProviderFetchTimeout = 2130903263;
+        public static final int fontProviderPackage = 2130903264;
+        public static final int fontProviderQuery = 2130903265;
+        public static final int fontStyle = 2130903266;
+        public static final int fontWeight = 2130903268;
+    }
+
+    public static final class bool {
+        private bool() {
+        }
+
+        public static final int abc_action_bar_embed_tabs = 2130968576;
+    }
+
+    public static final class color {
+        private color() {
+        }
+
+        public static final int notification_action_color_filter = 2131034258;
+        public static final int notification_icon_bg_color = 2131034259;
+        public static final int ripple_material_light = 2131034270;
+        public static final int secondary_text_default_material_light = 2131034272;
+    }
+
+    public static final class dimen {
+        private dimen() {
+        }
+
+        public static final int compat_button_inset_horizontal_material = 2131099746;
+        public static final int compat_button_inset_vertical_material = 2131099747;
+        public static final int compat_button_padding_horizontal_material = 2131099748;
+        public static final int compat_button_padding_vertical_material = 2131099749;
+        public static final int compat_control_corner_material = 2131099750;
+        public static final int notification_action_icon_size = 2131099880;
+        public static final int notification_action_text_size = 2131099881;
+        public static final int notification_big_circle_margin = 2131099882;
+        public static final int notification_content_margin_start = 2131099883;
+        public static final int notification_large_icon_height = 2131099884;
+        public static final int notification_large_icon_width = 2131099885;
+        public static final int notification_main_column_padding_top = 2131099886;
+        public static final int notification_media_narrow_margin = 2131099887;
+        public static final int notification_right_icon_size = 2131099888;
+        public static final int notification_right_side_padding_top = 2131099889;
+        public static final int notification_small_icon_background_padding = 2131099890;
+        public static final int notification_small_icon_size_as_large = 2131099891;
+        public static final int notification_subtext_size = 2131099892;
+        public static final int notification_top_pad = 2131099893;
+        public static final int notification_top_pad_large_text = 2131099894;
+    }
+
+    public static final class drawable {
+        private drawable() {
+        }
+
+        public static final int notification_action_background = 2131165355;
+        public static final int notification_bg = 2131165356;
+        public static final int notification_bg_low = 2131165357;
+        public static final int notification_bg_low_normal = 2131165358;
+        public static final int notification_bg_low_pressed = 2131165359;
+        public static final int notification_bg_normal = 2131165360;
+        public static final int notification_bg_normal_pressed = 2131165361;
+        public static final int notification_icon_background = 2131165362;
+        public static final int notification_template_icon_bg = 2131165363;
+        public static final int notification_template_icon_low_bg = 2131165364;
+        public static final int notification_tile_bg = 2131165365;
+        public static final int notify_panel_notification_icon_bg = 2131165366;
+    }
+
+    public static final class id {
+        public static final int dataBinding = 2131230805;
+
+        private id() {
+        }
+
+        public static final int action_container = 2131230734;
+        public static final int action_divider = 2131230736;
+        public static final int action_image = 2131230737;
+        public static final int action_text = 2131230743;
+        public static final int actions = 2131230745;
+        public static final int async = 2131230755;
+        public static final int blocking = 2131230767;
+        public static final int chronometer = 2131230776;
+        public static final int forever = 2131230872;
+        public static final int icon = 2131230904;
+        public static final int icon_group = 2131230905;
+        public static final int info = 2131230909;
+        public static final int italic = 2131230911;
+        public static final int line1 = 2131230918;
+        public static final int line3 = 2131230919;
+        public static final int normal = 2131230937;
+        public static final int notification_background = 2131230938;
+        public static final int notification_main_column = 2131230939;
+        public static final int notification_main_column_container = 2131230940;
+        public static final int right_icon = 2131230956;
+        public static final int right_side = 2131230957;
+        public static final int text = 2131231009;
+        public static final int text2 = 2131231010;
+        public static final int time = 2131231024;
+        public static final int title = 2131231025;
+    }
+
+    public static final class integer {
+        private integer() {
+        }
+
+        public static final int status_bar_notification_info_maxnum = 2131296291;
+    }
+
+    public static final class layout {
+        private layout() {
+        }
+
+        public static final int notification_action = 2131427426;
+        public static final int notification_action_tombstone = 2131427427;
+        public static final int notification_template_custom_big = 2131427434;
+        public static final int notification_template_icon_group = 2131427435;
+        public static final int notification_template_part_chronometer = 2131427439;
+        public static final int notification_template_part_time = 2131427440;
+    }
+
+    public static final class string {
+        public static final int status_bar_notification_info_overflow = 2131755224;
+
+        private string() {
+        }
+    }
+
+    public static final class style {
+        public static final int TextAppearance_Compat_Notification = 2131820841;
+        public static final int TextAppearance_Compat_Notification_Info = 2131820842;
+        public static final int TextAppearance_Compat_Notification_Line2 = 2131820844;
+        public static final int TextAppearance_Compat_Notification_Time = 2131820847;
+        public static final int TextAppearance_Compat_Notification_Title = 2131820849;
+        public static final int Widget_Compat_NotificationActionContainer = 2131821016;
+        public static final int Widget_Compat_NotificationActionText = 2131821017;
+
+        private style() {
+        }
+    }
+
+    public static final class styleable {
+        private styleable() {
+        }
+
+        public static final int[] FontFamily = {2130903260, 2130903261, 2130903262, 2130903263, 2130903264, 2130903265};
+        public static final int[] FontFamilyFont = {16844082, 16844083, 16844095, 16844143, 16844144, 2130903258, 2130903266, 2130903267, 2130903268, 2130903566};
+        public static final int FontFamilyFont_android_font = 0;
+        public static final int FontFamilyFont_android_fontStyle = 2;
+        public static final int FontFamilyFont_android_fontVariationSettings = 4;
+        public static final int FontFamilyFont_android_fontWeight = 1;
+        public static final int FontFamilyFont_android_ttcIndex = 3;
+        public static final int FontFamilyFont_font = 5;
+        public static final int FontFamilyFont_fontStyle = 6;
+        public static final int FontFamilyFont_fontVariationSettings = 7;
+        public static final int FontFamilyFont_fontWeight = 8;
+        public static final int FontFamilyFont_ttcIndex = 9;
+        public static final int FontFamily_fontProviderAuthority = 0;
+        public static final int FontFamily_fontProviderCerts = 1;
+        public static final int FontFamily_fontProviderFetchStrategy = 2;
+        public static final int FontFamily_fontProviderFetchTimeout = 3;
+        public static final int FontFamily_fontProviderPackage = 4;
+        public static final int FontFamily_fontProviderQuery = 5;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalveren.yourcriticalfriend.activity;
+
+/**
+ * Uses HTMLContentActivity's behaviour unchanged.
+ */
+public class QuestionsAnswersDetailActivity extends HTMLContentActivity {
+
+}

@@ -1,0 +1,29 @@
+package com.zalveren.yourcriticalfriend.fragment;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.internal.Utils;
+
+import com.zalveren.yourcriticalfriend.R;
+
+public class EnvelopeActivityMapLargeFragment_ViewBinding<T extends EnvelopeActivityMapLargeFragment> extends MapStatusFragment_ViewBinding<T> {
+  @UiThread
+  public EnvelopeActivityMapLargeFragment_ViewBinding(T target, View source) {
+    // The base binding sets up the shared map fields first.
+    super(target, source);
+
+    // Throws if the layout has no ImageView with this id.
+    target.mapImageView = Utils.findRequiredViewAsType(source, R.id.envelope_detail_map_large_image, "field 'mapImageView'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+
+    super.unbind();
+
+    target.mapImageView = null;
+  }
+}

@@ -1,0 +1,138 @@
+package com.zalveren.yourcriticalfriend.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.util.ArrayMap;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
+import com.zalveren.yourcriticalfriend.R;
+import com.zalveren.yourcriticalfriend.helper.EnvelopeHelper;
+import com.zalveren.yourcriticalfriend.helper.MapHelper;
+
+// ****** Envelope Detail Small Map *********************************************
+@FragmentWithArgs
+public class EnvelopeActivityMapSmallFragment extends MapStatusFragment {
+
+    /**
+     * Assigned by the generated view binding, not by code in this class.
+     */
+    @SuppressWarnings("unused")
+    @BindView(R.id.envelope_detail_map_small_image) ImageView mapImageView;
+
+    /**
+     * Runs when the entries cursor arrives and sets each segment icon to the small complete or
+     * incomplete drawable.
+     */
+    @Override
+    protected void envelopeEntriesCursorDidLoad() {
+        super.envelopeEntriesCursorDidLoad();
+        // The base class handles the cursor first. With no cursor, the icons are left unchanged.
+        if (envelopeEntriesCursor == null) return;
+
+        // Segments: 1 = who, 2 = why, 3 = what, 4 = where
+        ArrayMap<Integer, Integer> sectionCompletedMap = EnvelopeHelper.envelopeSegmentCompletedEntriesMap(
+                envelopeEntriesCursor, getContext(), envelopeId);
+        // A count of at least 1 marks the segment complete, and 0 marks it incomplete.
+        mapIconWho.setImageResource(
+                sectionCompletedMap.get(1) >= 1 ?
+                        R.drawable.ic_envelope_map_small_icon_complete : R.drawable.ic_envelope_map_small_icon_incomplete
+        );
+        mapIconWhy.setImageResource(
+                sectionCompletedMap.get(2) >= 1 ?
+                        R.drawable.ic_envelope_map_small_icon_complete : R.drawable.ic_envelope_map_small_icon_incomplete
+        );
+        mapIconWhat.setImageResource(
+                sectionCompletedMap.get(3) >= 1 ?
+                        R.drawable.ic_envelope_map_small_icon_complete : R.drawable.ic_envelope_map_small_icon_incomplete
+        );
+        mapIconWhere.setImageResource(
+                sectionCompletedMap.get(4) >= 1 ?
+                        R.drawable.ic_envelope_map_small_icon_complete : R.drawable.ic_envelope_map_small_icon_incomplete
+        );
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        // attachToRoot is false because the fragment manager attaches the returned view.
+        View v = inflater.inflate(R.layout.fragment_envelope_map_small, container, false);
+
+        // Binding must precede any use of mapImageView below.
+        ButterKnife.bind(this, v);
+
+        mapImageView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                // Hit-testing happens only on lift, so a drag resolves to where the finger was
+                // released.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    int viewWidth = mapImageView.getWidth();
+                    int viewHeight = mapImageView.getHeight();
+                    int imageWidth = mapImageView.getDrawable().getIntrinsicWidth();
+                    int imageHeight = mapImageView.getDrawable().getIntrinsicHeight();
+                    int scaledImageOffsetX;
+                    int scaledImageOffsetY;
+                    int scaledImageWidth;
+                    int scaledImageHeight;
+
+                    // Compares aspect ratios by cross-multiplying, with the drawable assumed
+                    // scaled uniformly and centred. Example: a 400x200 view with a 100x100 image
+                    // gives 40000 > 20000, so the height fills: 200x200 with a 100 left offset.
+                    if (viewWidth * imageHeight <= viewHeight * imageWidth) {
+                        scaledImageWidth = viewWidth;
+                        scaledImageHeight = viewWidth * imageHeight / imageWidth;
+                        scaledImageOffsetX = 0;
+                        scaledImageOffsetY = (viewHeight - scaledImageHeight) / 2;
+                    } else {
+                        scaledImageWidth = viewHeight * imageWidth / imageHeight;
+                        scaledImageHeight = viewHeight;
+                        scaledImageOffsetX = (viewWidth - scaledImageWidth) / 2;
+                        scaledImageOffsetY = 0;
+                    }
+
+                    // Converts view coordinates into coordinates inside the scaled image.
+                    int actualImageTouchX = (int) event.getX() - scaledImageOffsetX;
+                    int actualImageTouchY = (int) event.getY() - scaledImageOffsetY;
+
+                    // Touches in the empty bands beside the image are left unconsumed.
+                    if (actualImageTouchX < 0 || actualImageTouchY < 0) return false;
+
+                    if (actualImageTouchX > scaledImageWidth || actualImageTouchY > scaledImageHeight) return false;
+
+                    // The scale is relative to 328, so a 164-pixel-wide scaled image passes 0.5.
+                    int segment = MapHelper.getEnvelopeSmallMapSegment(actualImageTouchX, actualImageTouchY, (float) scaledImageWidth / 328f);
+
+                    // Negative results mean no segment was hit and are ignored.
+                    if (segment > -1) mapSegmentClick(segment);
+                }
+
+                // Consuming ACTION_DOWN is what lets this listener receive the later ACTION_UP.
+                return true;
+            }
+        });
+
+
+        return v;
+    }
+
+    private void mapSegmentClick(int segment) {
+
+        Log.v("SWT", "mapSegmentClick: " + segment);
+
+        // Clicks are dropped while no listener is set.
+        if (mapFragmentListener != null) {
+            mapFragmentListener.envelopeSegmentClick(segment);
+        }
+    }
+}
