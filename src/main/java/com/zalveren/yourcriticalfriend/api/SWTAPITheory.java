@@ -1,0 +1,22 @@
+package com.zalveren.yourcriticalfriend.api;
+
+/**
+ * One entry of the theory library list: only the id and title, the content is fetched per theory.
+ */
+public class SWTAPITheory {
+    public String id;
+    public String title;
+
+    public SWTAPITheory(String id, String title) {
+        this.id = id;
+        this.title = title;
+    }
+
+    @Override
+    public String toString() {
+        return "SWTAPITheory{" +
+                "id='" + id + '\'' +
+                ", title='" + title + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,166 @@
+package com.zalveren.yourcriticalfriend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.FileOutputStream;
+
+/**
+ * The app's start in its host, Robolectric; not a test (the test command does not run it by name).
+ * Starts the content server stand-in, launches the launcher activity as a launcher would, follows
+ * the activities it starts, prints what each screen shows and writes a screenshot of it. Optional:
+ * -Dtaps="text1;text2" taps the views showing those texts in turn (a number taps that list row),
+ * -Dqualifiers=sw600dp runs it as a large screen.
+ * Run: mvn test -Dtest=AppLauncher [-Dtaps=...] [-Dqualifiers=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    private int screen = 0;
+
+    @Test
+    public void launch() throws Exception {
+        ContentServerProcess.start();
+        String qualifiers = System.getProperty("qualifiers", "");
+        if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers("+" + qualifiers);
+
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity current = start(launch);
+        current = follow(current);
+        show(current);
+        for (String tap : System.getProperty("taps", "").split(";")) {
+            if (tap.trim().isEmpty()) continue;
+            System.out.println(">>> tap: " + tap);
+            View target = tap.trim().matches("\\d+") ? row(current.getWindow().getDecorView(), Integer.parseInt(tap.trim()))
+                    : find(current.getWindow().getDecorView(), tap.trim());
+            if (target == null) {
+                System.out.println("    nothing shows \"" + tap + "\"");
+                continue;
+            }
+            target.performClick();
+            settle();
+            current = follow(current);
+            show(current);
+        }
+        ContentServerProcess.stop();
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        settle();
+        return activity;
+    }
+
+    /** Follows every activity started since the last look, as the system would. */
+    private Activity follow(Activity current) throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("    started outside the app: " + next + " data=" + next.getData()
+                        + " extras=" + (next.getExtras() == null ? "{}" : next.getExtras().toString()));
+                continue;
+            }
+            current = start(next);
+        }
+        return current;
+    }
+
+    /** Lets the main looper run while the background work (server requests) completes. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("=== screen " + screen + ": " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
+        print(root, "    ");
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new android.graphics.Canvas(bitmap));
+            String file = "target/screen-" + screen + ".png";
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("    screenshot: " + file);
+        }
+        screen++;
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof WebView) {
+            // Robolectric's WebView draws nothing: its loaded page is printed as text.
+            ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            String data = page != null ? page.data : shadowOf((WebView) view).getLastLoadedUrl();
+            if (data != null) {
+                System.out.println(indent + "WebView: " + data.replaceAll("(?s)<style.*?</style>", "")
+                        .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    private View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            // A text inside a list row is tapped through the row, as a finger would.
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.getParent() instanceof android.support.v7.widget.RecyclerView && !(view instanceof android.widget.Button) ? row : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View row(View view, int position) {
+        if (view instanceof android.support.v7.widget.RecyclerView && view.getVisibility() == View.VISIBLE) {
+            android.support.v7.widget.RecyclerView.ViewHolder holder =
+                    ((android.support.v7.widget.RecyclerView) view).findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), position);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
