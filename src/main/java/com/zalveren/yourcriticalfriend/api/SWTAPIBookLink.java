@@ -7,11 +7,6 @@ public class SWTAPIBookLink {
     public String title;
     public String description;
 
-    public SWTAPIBookLink(String title, String description) {
-        this.title = title;
-        this.description = description;
-    }
-
     @Override
     public String toString() {
         return "SWTAPIBookLink{" +

@@ -7,11 +7,6 @@ public class SWTAPIBookReview {
     public String title;
     public String description;
 
-    public SWTAPIBookReview(String title, String description) {
-        this.title = title;
-        this.description = description;
-    }
-
     @Override
     public String toString() {
         return "SWTAPIBookReview{" +

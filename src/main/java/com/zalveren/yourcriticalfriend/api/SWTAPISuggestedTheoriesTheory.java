@@ -8,12 +8,6 @@ public class SWTAPISuggestedTheoriesTheory {
     public String title;
     public String content;
 
-    public SWTAPISuggestedTheoriesTheory(int lastmodified, String title, String content) {
-        this.lastmodified = lastmodified;
-        this.title = title;
-        this.content = content;
-    }
-
     @Override
     public String toString() {
         return "SWTAPISuggestedTheoriesTheory{" +

@@ -7,11 +7,6 @@ public class SWTAPITheory {
     public String id;
     public String title;
 
-    public SWTAPITheory(String id, String title) {
-        this.id = id;
-        this.title = title;
-    }
-
     @Override
     public String toString() {
         return "SWTAPITheory{" +

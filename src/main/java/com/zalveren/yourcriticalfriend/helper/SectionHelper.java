@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 
+import com.zalveren.yourcriticalfriend.R;
+
 /**
  * What the avatar's speech bubble shows for each section (HomeMenuHelper.SECTION_IDENTIFIER_*):
  * a short intro, the section's icon and its accent colour. Pages from the server may replace the
@@ -11,34 +13,13 @@ import android.support.annotation.DrawableRes;
  */
 public class SectionHelper {
 
+    /**
+     * The section's entry of the section_intros array, indexed by section identifier; an empty
+     * string for any other identifier.
+     */
     public static String introForSection(int sectionIdentifier, Resources resources) {
-        switch (sectionIdentifier) {
-            case HomeMenuHelper.SECTION_IDENTIFIER_INTRODUCTION:
-                return "Welcome. Choose a section to start.";
-            case HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY:
-                return "Use the envelope to think through the who, why, what and where of a situation.";
-            case HomeMenuHelper.SECTION_IDENTIFIER_THEORYLIBRARY:
-                return "Browse the theories in the library, starting with the theory of the week.";
-            case HomeMenuHelper.SECTION_IDENTIFIER_THEORYORMODEL:
-                return "What is the difference between a theory and a model?";
-            case HomeMenuHelper.SECTION_IDENTIFIER_CRITICALREFLECTION:
-                return "Ways to reflect critically on your practice.";
-            case HomeMenuHelper.SECTION_IDENTIFIER_MAKINGTHEORYFUN:
-                return "Ideas for bringing theory to life.";
-            case HomeMenuHelper.SECTION_IDENTIFIER_WHATWHYHOW:
-                return "What? Why? How? Questions to guide your thinking.";
-            case HomeMenuHelper.SECTION_IDENTIFIER_QUESTIONSANSWERS:
-                return "Common questions about using theory, with answers.";
-            case HomeMenuHelper.SECTION_IDENTIFIER_LIGHTBULBMOMENTS:
-                return "Moments when theory and practice came together.";
-            case HomeMenuHelper.SECTION_IDENTIFIER_FURTHERREADINGREVIEWS:
-                return "Books to read next, with reviews.";
-            case HomeMenuHelper.SECTION_IDENTIFIER_FOOTER:
-            case HomeMenuHelper.SECTION_IDENTIFIER_HELP:
-                return "Help with using the app.";
-            default:
-                return "";
-        }
+        String[] intros = resources.getStringArray(R.array.section_intros);
+        return sectionIdentifier >= 0 && sectionIdentifier < intros.length ? intros[sectionIdentifier] : "";
     }
 
     public static @DrawableRes int iconResForSection(int sectionIdentifier, Resources resources) {

@@ -7,10 +7,6 @@ public class AHAPIError {
 
     public int code;
 
-    public AHAPIError(int code) {
-        this.code = code;
-    }
-
     @Override
     public String toString() {
         return "AHAPIError{" +
