@@ -26,7 +26,9 @@ import java.io.FileOutputStream;
  * Starts the content server stand-in, launches the launcher activity as a launcher would, follows
  * the activities it starts, prints what each screen shows and writes a screenshot of it. Optional:
  * -Dtaps="text1;text2" taps the views showing those texts in turn (a number taps that list row),
- * -Dqualifiers=sw600dp runs it as a large screen.
+ * "back" goes back, "type:text" types into the focused or first empty field, "server:stop" and
+ * "server:start" stop and start the content server; -Dqualifiers=sw600dp-w960dp-h1400dp runs it as
+ * a large screen.
  * Run: mvn test -Dtest=AppLauncher [-Dtaps=...] [-Dqualifiers=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,30 +36,57 @@ import java.io.FileOutputStream;
 public class AppLauncher {
 
     private int screen = 0;
+    private String lastToast;
 
     @Test
     public void launch() throws Exception {
         ContentServerProcess.start();
-        String qualifiers = System.getProperty("qualifiers", "");
-        if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers("+" + qualifiers);
+        // A tall phone by default, so that whole lists show.
+        RuntimeEnvironment.setQualifiers("+" + System.getProperty("qualifiers", "w360dp-h1400dp"));
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity current = start(launch);
         current = follow(current);
         show(current);
+        java.util.ArrayDeque<Activity> back = new java.util.ArrayDeque<>();
         for (String tap : System.getProperty("taps", "").split(";")) {
-            if (tap.trim().isEmpty()) continue;
-            System.out.println(">>> tap: " + tap);
-            View target = tap.trim().matches("\\d+") ? row(current.getWindow().getDecorView(), Integer.parseInt(tap.trim()))
-                    : find(current.getWindow().getDecorView(), tap.trim());
-            if (target == null) {
-                System.out.println("    nothing shows \"" + tap + "\"");
+            tap = tap.trim();
+            if (tap.isEmpty()) continue;
+            System.out.println(">>> " + tap);
+            if (tap.equals("back")) {
+                current.onBackPressed();
+                settle();
+                if (current.isFinishing() && !back.isEmpty()) current = back.pop();
+            } else if (tap.equals("server:stop")) {
+                ContentServerProcess.stop();
                 continue;
+            } else if (tap.equals("server:start")) {
+                ContentServerProcess.start();
+                continue;
+            } else if (tap.startsWith("type:")) {
+                View field = current.getCurrentFocus();
+                if (!(field instanceof android.widget.EditText)) field = firstEmptyField(current.getWindow().getDecorView());
+                if (field == null) {
+                    System.out.println("    no field to type into");
+                    continue;
+                }
+                ((android.widget.EditText) field).append(tap.substring(5));
+                settle();
+            } else {
+                View target = tap.matches("\\d+") ? row(current.getWindow().getDecorView(), Integer.parseInt(tap))
+                        : find(current.getWindow().getDecorView(), tap);
+                if (target == null) target = find(dialogRoot(), tap);
+                if (target == null) {
+                    System.out.println("    nothing shows \"" + tap + "\"");
+                    continue;
+                }
+                target.performClick();
+                settle();
             }
-            target.performClick();
-            settle();
+            Activity previous = current;
             current = follow(current);
+            if (current != previous) back.push(previous);
             show(current);
         }
         ContentServerProcess.stop();
@@ -97,6 +126,14 @@ public class AppLauncher {
         View root = activity.getWindow().getDecorView();
         System.out.println("=== screen " + screen + ": " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
         print(root, "    ");
+        View dialog = dialogRoot();
+        if (dialog != null) {
+            System.out.println("    --- dialog:");
+            print(dialog, "        ");
+        }
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("    toast: " + toast);
+        lastToast = toast;
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
@@ -130,15 +167,15 @@ public class AppLauncher {
         }
     }
 
+    /** The view showing the text, or the nearest ancestor that takes taps (a row, a tab). */
     private View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            // A text inside a list row is tapped through the row, as a finger would.
-            View row = view;
-            while (row.getParent() instanceof View && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-                row = (View) row.getParent();
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
             }
-            return row.getParent() instanceof android.support.v7.widget.RecyclerView && !(view instanceof android.widget.Button) ? row : view;
+            return target.isClickable() ? target : view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -146,6 +183,25 @@ public class AppLauncher {
                 if (found != null) return found;
             }
         }
+        return null;
+    }
+
+    private View firstEmptyField(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getText().length() == 0) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstEmptyField(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The window of the dialog (or pop-up menu) showing last, if any. */
+    private View dialogRoot() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
         return null;
     }
 
