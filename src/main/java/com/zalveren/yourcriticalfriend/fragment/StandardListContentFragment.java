@@ -117,7 +117,7 @@ public class StandardListContentFragment extends ListContentFragment implements 
 
     // NOTE: Implemented for ListContentAdapterListener
     public void readMoreButtonClick(Button button, int position) {
-        itemCardOrButtonClicked(position);
+        expandCollapseCard(position);
     }
 
     protected void prepareListContentItemClickHandler() {
