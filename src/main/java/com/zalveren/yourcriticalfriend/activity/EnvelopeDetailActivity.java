@@ -315,7 +315,7 @@ public class EnvelopeDetailActivity extends EnvelopeActivityBaseActivity
 
         if (result == null || !result.success) {
             Log.v("SWT", "Suggest theories failed. Status: " + (result != null ? result.status : null));
-            ErrorHelper.handleError(this, result, null, null);
+            ErrorHelper.handleError(this, result, R.string.error_suggest_theories, null);
         }
     }
 }

@@ -25,7 +25,7 @@ import com.zalveren.yourcriticalfriend.helper.MapHelper;
 public class EnvelopeActivityMapMiniFragment extends MapFragment {
 
     /**
-     * Injected from the arguments Bundle by FragmentArgs. onAttach may replace it.
+     * Injected from the arguments Bundle by FragmentArgs in MapFragment.onCreate, after onAttach.
      */
     @SuppressWarnings("unused")
     @Arg int envelopeSegment;
@@ -37,8 +37,8 @@ public class EnvelopeActivityMapMiniFragment extends MapFragment {
     @BindView(R.id.envelope_detail_map_mini_image) ImageView mapImageView;
 
     /**
-     * When hosted by EnvelopeDetailActivity, the activity's current segment replaces the argument
-     * value.
+     * Sets the activity's current segment; MapFragment.onCreate, which runs next, puts the argument
+     * value (the segment of the page showing this map) back.
      */
     @Override
     public void onAttach(Activity activity) {

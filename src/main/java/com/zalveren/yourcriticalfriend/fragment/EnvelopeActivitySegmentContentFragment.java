@@ -298,7 +298,7 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
     }
 
     protected void setupFragments(Bundle savedInstanceState) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
         Log.v("SWT", "EnvelopeActivitySegmentContentFragment.setupFragments - envelopeSegment is: " + envelopeSegment);
         EnvelopeActivityMapMiniFragment mapMiniFragment = new

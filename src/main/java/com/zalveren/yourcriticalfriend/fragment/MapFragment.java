@@ -1,8 +1,10 @@
 package com.zalveren.yourcriticalfriend.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.hannesdorfmann.fragmentargs.FragmentArgs;
 import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
 
 /**
@@ -22,6 +24,15 @@ public class MapFragment extends Fragment {
     protected MapFragmentListener mapFragmentListener;
 
     public MapFragment() {
+    }
+
+    /**
+     * Fills the subclass's @Arg fields from its arguments, as SWTContentFragment does.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentArgs.inject(this);
     }
 
     /**

@@ -80,8 +80,8 @@ public class SuggestTheoriesWorkerFragment extends SocialWorkTheoryWorkerFragmen
     public class SuggestTheoriesTask extends SocialWorkTheoryTask {
 
         /**
-         * Returns the parsed response, or null on any failure. A null result reaches onPostExecute
-         * as a failed completion.
+         * Returns the parsed response (a refusal too, with success false), or null on any other
+         * failure. A null result reaches onPostExecute as a failed completion.
          */
         @Override
         protected Object doInBackground(Object... args) {
@@ -230,6 +230,8 @@ public class SuggestTheoriesWorkerFragment extends SocialWorkTheoryWorkerFragmen
                     Log.w("SWT", "Response indicated a success");
                 } else {
                     Log.w("SWT", "Response indicated a failure: " + responseObject);
+                    // A refusal carries no theories: nothing is stored and the caller shows it.
+                    return responseObject;
                 }
 
                 Log.v("SWT", "responseObject: " + responseObject);
