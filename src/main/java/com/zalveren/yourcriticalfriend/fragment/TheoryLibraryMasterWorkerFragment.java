@@ -127,7 +127,7 @@ public class TheoryLibraryMasterWorkerFragment extends SocialWorkTheoryWorkerFra
                     return null;
                 }
 
-                if (apiTheories.success && !apiTheories.status.equals("ok")) {
+                if (!(apiTheories.success && apiTheories.status.equals("ok"))) {
                     Log.w("SWT", "Response indicated a failure: " + apiTheories);
                     return null;
                 }

@@ -145,10 +145,11 @@ public class TheoryLibraryTheoryWorkerFragment extends SocialWorkTheoryWorkerFra
                     return null;
                 }
 
-                // A failed status is only logged. The response is still written to the provider
-                // below.
+                // A failed status (the server refuses a token it cannot verify) carries no theory:
+                // nothing is stored, and the failure goes back to the fragment.
                 if (!apiObject.successful()) {
                     Log.w("SWT", "Response indicated a failure: " + apiObject);
+                    return apiObject;
                 } else {
                     Log.w("SWT", "Theory Library Theory Response indicated a success");
                 }
