@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
@@ -26,13 +25,12 @@ import java.io.FileOutputStream;
  * Starts the content server stand-in, launches the launcher activity as a launcher would, follows
  * the activities it starts, prints what each screen shows and writes a screenshot of it. Optional:
  * -Dtaps="text1;text2" taps the views showing those texts in turn (a number taps that list row),
- * "back" goes back, "type:text" types into the focused or first empty field, "server:stop" and
+ * "long:text" long-presses, "back" goes back, "type:text" types into the focused or first empty field, "server:stop" and
  * "server:start" stop and start the content server; -Dqualifiers=sw600dp-w960dp-h1400dp runs it as
  * a large screen.
- * Run: mvn test -Dtest=AppLauncher [-Dtaps=...] [-Dqualifiers=...]
+ * Run: mvn -B test -Plauncher [-Dtaps=...] [-Dqualifiers=...]
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
     private int screen = 0;
@@ -44,6 +42,14 @@ public class AppLauncher {
         // A tall phone by default, so that whole lists show.
         RuntimeEnvironment.setQualifiers("+" + System.getProperty("qualifiers", "w360dp-h1400dp"));
 
+        // As Android does when the app's process starts, every provider of the manifest is created
+        // (Robolectric makes one only when it is first asked for; Firebase's init provider makes
+        // the default FirebaseApp).
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(
+                app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity current = start(launch);
@@ -65,23 +71,34 @@ public class AppLauncher {
                 ContentServerProcess.start();
                 continue;
             } else if (tap.startsWith("type:")) {
-                View field = current.getCurrentFocus();
+                // Into the showing dialog's field, else the focused or first empty field; the
+                // field is focused first, as a finger's tap would.
+                View field = firstEmptyField(dialogRoot());
+                if (field == null) field = current.getCurrentFocus();
                 if (!(field instanceof android.widget.EditText)) field = firstEmptyField(current.getWindow().getDecorView());
                 if (field == null) {
                     System.out.println("    no field to type into");
                     continue;
                 }
+                field.requestFocus();
                 ((android.widget.EditText) field).append(tap.substring(5));
                 settle();
             } else {
-                View target = tap.matches("\\d+") ? row(current.getWindow().getDecorView(), Integer.parseInt(tap))
-                        : find(current.getWindow().getDecorView(), tap);
-                if (target == null) target = find(dialogRoot(), tap);
+                boolean longPress = tap.startsWith("long:");
+                String text = longPress ? tap.substring(5) : tap;
+                View target = text.matches("\\d+") ? row(current.getWindow().getDecorView(), Integer.parseInt(text))
+                        : find(current.getWindow().getDecorView(), text);
+                View dialogTarget = find(dialogRoot(), text);
+                if (dialogTarget != null) target = dialogTarget;
                 if (target == null) {
-                    System.out.println("    nothing shows \"" + tap + "\"");
+                    System.out.println("    nothing shows \"" + text + "\"");
                     continue;
                 }
-                target.performClick();
+                if (!target.isEnabled()) {
+                    System.out.println("    \"" + text + "\" is disabled");
+                    continue;
+                }
+                if (longPress) target.performLongClick(); else target.performClick();
                 settle();
             }
             Activity previous = current;
@@ -134,7 +151,8 @@ public class AppLauncher {
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("    toast: " + toast);
         lastToast = toast;
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
+        // Only Robolectric's native graphics draw (the launcher profile turns them on where they exist).
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode")) && root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
             String file = "target/screen-" + screen + ".png";
@@ -149,7 +167,9 @@ public class AppLauncher {
     private void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText()
+                    + (view instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) view).isChecked() ? " [on]" : " [off]") : "")
+                    + (view.isEnabled() ? "" : " [disabled]"));
         }
         if (view instanceof WebView) {
             // Robolectric's WebView draws nothing: its loaded page is printed as text.
@@ -187,7 +207,7 @@ public class AppLauncher {
     }
 
     private View firstEmptyField(View view) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getText().length() == 0) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
