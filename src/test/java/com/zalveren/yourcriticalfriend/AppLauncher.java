@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
  * Starts the content server stand-in, launches the launcher activity as a launcher would, follows
  * the activities it starts, prints what each screen shows and writes a screenshot of it. Optional:
  * -Dtaps="text1;text2" taps the views showing those texts in turn (a number taps that list row),
- * "long:text" long-presses, "back" goes back, "type:text" types into the focused or first empty field, "server:stop" and
+ * "touch:view_id:0.5,0.25" touches that view (its picture, for an image) at those fractions of its size, "long:text" long-presses, "back" goes back, "type:text" types into the focused or first empty field, "server:stop" and
  * "server:start" stop and start the content server; -Dqualifiers=sw600dp-w960dp-h1400dp runs it as
  * a large screen.
  * Run: mvn -B test -Plauncher [-Dtaps=...] [-Dqualifiers=...]
@@ -70,6 +70,29 @@ public class AppLauncher {
             } else if (tap.equals("server:start")) {
                 ContentServerProcess.start();
                 continue;
+            } else if (tap.startsWith("touch:")) {
+                // touch:<view id name>:<x fraction>,<y fraction>, e.g. the home wheel or a map.
+                String[] parts = tap.split(":");
+                int id = current.getResources().getIdentifier(parts[1], "id", current.getPackageName());
+                View view = id == 0 ? null : current.findViewById(id);
+                if (view == null || !view.isShown()) {
+                    System.out.println("    no view " + parts[1] + " shows");
+                    continue;
+                }
+                // Fractions of the picture where the view shows one (the wheel, a map), else of the view.
+                android.graphics.RectF area = new android.graphics.RectF(0, 0, view.getWidth(), view.getHeight());
+                if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
+                    android.widget.ImageView image = (android.widget.ImageView) view;
+                    area.set(image.getDrawable().getBounds());
+                    image.getImageMatrix().mapRect(area);
+                    area.offset(image.getPaddingLeft(), image.getPaddingTop());
+                }
+                float x = area.left + area.width() * Float.parseFloat(parts[2].split(",")[0]);
+                float y = area.top + area.height() * Float.parseFloat(parts[2].split(",")[1]);
+                long now = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                settle();
             } else if (tap.startsWith("type:")) {
                 // Into the showing dialog's field, else the focused or first empty field; the
                 // field is focused first, as a finger's tap would.
