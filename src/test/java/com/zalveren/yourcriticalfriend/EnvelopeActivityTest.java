@@ -7,10 +7,10 @@ import static com.zalveren.yourcriticalfriend.EnvelopeTesting.field;
 import static com.zalveren.yourcriticalfriend.EnvelopeTesting.latestDialogMessage;
 import static com.zalveren.yourcriticalfriend.EnvelopeTesting.open;
 import static com.zalveren.yourcriticalfriend.EnvelopeTesting.showSegment;
-import static com.zalveren.yourcriticalfriend.EnvelopeTesting.stillNot;
+import static com.zalveren.yourcriticalfriend.AppTesting.stillNot;
 import static com.zalveren.yourcriticalfriend.EnvelopeTesting.storeStatement;
 import static com.zalveren.yourcriticalfriend.EnvelopeTesting.type;
-import static com.zalveren.yourcriticalfriend.EnvelopeTesting.waitFor;
+import static com.zalveren.yourcriticalfriend.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +57,7 @@ public class EnvelopeActivityTest {
 
     private EnvelopeActivityIntroductionActivity introductionFromHome() throws Exception {
         ContentServerProcess.start();
-        // Each test has a new data folder, but DataHelper makes its content folders once a class
-        // loader: make the page folder as it would.
-        DataHelper.htmlContentFile(app, "1").getParentFile().mkdirs();
+        AppTesting.makeContentFolders();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) home.findViewById(R.id.home_menu)).findViewHolderForAdapterPosition(1).itemView.performClick();

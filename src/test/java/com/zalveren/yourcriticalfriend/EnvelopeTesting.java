@@ -1,5 +1,6 @@
 package com.zalveren.yourcriticalfriend;
 
+import static com.zalveren.yourcriticalfriend.AppTesting.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -29,26 +30,6 @@ import java.util.function.BooleanSupplier;
 
 /** What the envelope tests share: opening an envelope as its list does, its pages and rows. */
 class EnvelopeTesting {
-
-    /** Idles the main looper while loaders and workers run in the background; false on timeout. */
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        return waitFor(done, 400);
-    }
-
-    /** Shorter, for what must not happen: the page has loaded, so a second is plenty. */
-    static boolean stillNot(BooleanSupplier done) throws InterruptedException {
-        return !waitFor(done, 20);
-    }
-
-    private static boolean waitFor(BooleanSupplier done, int tries) throws InterruptedException {
-        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
-            // Advances the clock a frame too, so views are laid out.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
-    }
 
     /** The message of the support AlertDialog shown last. */
     static String latestDialogMessage() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalveren.yourcriticalfriend.AppTesting.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,22 +57,10 @@ public class FurtherReadingTest {
     private static final String SECOND_TITLE = "Reflective Writing in Social Work";
     private static final String EBOOK_URL = "https://www.example.org/ebooks/reflective-writing";
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    /**
-     * DataHelper makes its content folders once per process (a static flag), but each test gets a
-     * new data folder in the same process: make the thumbnail folder again.
-     */
+    /** The app, with its content folders made as on a first start. */
     private static Context thumbnailFolder() {
         Context context = RuntimeEnvironment.getApplication();
-        DataHelper.bookThumbnailFile(context, "0").getParentFile().mkdirs();
+        AppTesting.makeContentFolders();
         return context;
     }
 

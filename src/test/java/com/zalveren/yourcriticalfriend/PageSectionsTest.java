@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.zalveren.yourcriticalfriend.AppTesting.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,19 +57,7 @@ public class PageSectionsTest {
     @Before
     public void startServer() throws Exception {
         ContentServerProcess.start();
-        // Each test has a new data folder, but DataHelper's once-a-process setup of its content
-        // folders ran in an earlier test of this class loader: make the page folder as it would.
-        DataHelper.htmlContentFile(RuntimeEnvironment.getApplication(), "0").getParentFile().mkdirs();
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds, for up to 20 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppTesting.makeContentFolders();
     }
 
     /** Home's row or footer button at that position, tapped; the activity it starts. */

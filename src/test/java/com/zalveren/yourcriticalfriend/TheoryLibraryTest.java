@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalveren.yourcriticalfriend.AppTesting.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,17 +54,7 @@ public class TheoryLibraryTest {
     @Before
     public void startServer() throws Exception {
         ContentServerProcess.start();
-        // DataHelper makes its folders once per process; each test here has a new data folder.
-        DataHelper.theoryContentFile(RuntimeEnvironment.getApplication(), "0").getParentFile().mkdirs();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        AppTesting.makeContentFolders();
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -90,7 +81,7 @@ public class TheoryLibraryTest {
     static TheoryLibraryTheoryOfTheWeekActivity openLibrary(Intent intent) throws InterruptedException {
         TheoryLibraryTheoryOfTheWeekActivity library = start(TheoryLibraryTheoryOfTheWeekActivity.class, intent);
         RecyclerView list = library.findViewById(R.id.content_list);
-        await(() -> list.getAdapter().getItemCount() == 3 && library.getEnvelopeSubscriptionState() == 1
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && library.getEnvelopeSubscriptionState() == 1
                 && library.getTaskStatus(TheoryLibraryMasterWorkerFragment.FRAGMENT_ID).equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_SUCCESS));
         return library;
     }
@@ -114,7 +105,7 @@ public class TheoryLibraryTest {
         assertEquals(Arrays.asList("Strengths-based practice", "Systems theory", "Task-centred practice"),
                 Arrays.asList(row(library, 0).getText().toString(), row(library, 1).getText().toString(), row(library, 2).getText().toString()));
         assertEquals(ContextCompat.getColor(library, R.color.text_dark_disabled), row(library, 1).getCurrentTextColor());
-        await(() -> webText(library).contains("starts from what a person can already do"));
+        waitFor(() -> webText(library).contains("starts from what a person can already do"));
 
         // A phone has one column: the list; the theory of the week row switches to the detail.
         assertFalse(library.getResources().getBoolean(R.bool.theory_library_use_two_column_layout));
@@ -125,7 +116,7 @@ public class TheoryLibraryTest {
         assertEquals(View.GONE, detail.findViewById(R.id.container_sidebar).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.container_main).getVisibility());
         assertEquals("Theory of the week", detail.getTitle().toString());
-        await(() -> webText(detail).contains("starts from what a person can already do"));
+        waitFor(() -> webText(detail).contains("starts from what a person can already do"));
     }
 
     @Test
@@ -138,7 +129,7 @@ public class TheoryLibraryTest {
         assertEquals(View.VISIBLE, library.findViewById(R.id.container_sidebar).getVisibility());
         assertEquals(View.VISIBLE, library.findViewById(R.id.container_main).getVisibility());
         assertTrue(library.findViewById(R.id.container_main).getLeft() >= library.findViewById(R.id.container_sidebar).getRight());
-        await(() -> webText(library).contains("starts from what a person can already do"));
+        waitFor(() -> webText(library).contains("starts from what a person can already do"));
         // Both panes already show: choosing the theory of the week again opens nothing new.
         library.findViewById(R.id.theory_list_theory_of_the_week_label).performClick();
         assertNull(nextStarted(library));
@@ -163,7 +154,7 @@ public class TheoryLibraryTest {
         TheoryLibraryTheoryOfTheWeekActivity library = openLibrary();
         library.findViewById(R.id.theory_list_subscribe_label).performClick();
         TheoryLibrarySubscribeActivity subscribe = start(TheoryLibrarySubscribeActivity.class, nextStarted(library));
-        await(() -> text(subscribe, R.id.theory_library_subscribe_button).equals("Subscribe for £4.99"));
+        waitFor(() -> text(subscribe, R.id.theory_library_subscribe_button).equals("Subscribe for £4.99"));
         return subscribe;
     }
 
@@ -176,7 +167,7 @@ public class TheoryLibraryTest {
 
         Button button = subscribe.findViewById(R.id.theory_library_subscribe_button);
         button.performClick();
-        await(() -> states.size() == 2);
+        waitFor(() -> states.size() == 2);
 
         // No purchase: the flow fails and the inventory is queried again (0, then 1 = not subscribed).
         assertEquals(Arrays.asList(0, 1), states);
@@ -248,7 +239,7 @@ public class TheoryLibraryTest {
         Purchase purchase = new Purchase("subs", "{\"productId\":\"com.zalveren.yourcriticalfriend.envelopesubscriptionquarterly\",\"purchaseToken\":\"t\"}", "");
         master.onEnvelopeSubscriptionChanged(2, "£4.99", purchase, 1);
         library.startWorkerTask(TheoryLibraryMasterWorkerFragment.FRAGMENT_ID, purchase);
-        await(() -> library.getTaskStatus(TheoryLibraryMasterWorkerFragment.FRAGMENT_ID).equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_FAILED));
+        waitFor(() -> library.getTaskStatus(TheoryLibraryMasterWorkerFragment.FRAGMENT_ID).equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_FAILED));
         assertEquals(3, ((RecyclerView) library.findViewById(R.id.content_list)).getAdapter().getItemCount());
 
         // Subscribed, a theory opens its own page.
@@ -261,10 +252,10 @@ public class TheoryLibraryTest {
         // Its fetch carries the token too: the server's refusal shows as an error, whose Cancel
         // (no theory to show) goes back to the theory of the week.
         TheoryLibraryTheoryActivity page = start(TheoryLibraryTheoryActivity.class, theory);
-        await(() -> page.getEnvelopeSubscriptionState() == 1);
+        waitFor(() -> page.getEnvelopeSubscriptionState() == 1);
         ((TheoryLibraryTheoryFragment) page.getSupportFragmentManager().findFragmentById(R.id.container_main))
                 .onEnvelopeSubscriptionChanged(2, "£4.99", purchase, 1);
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) error.findViewById(android.R.id.message)).getText().toString().contains("The theory could not be loaded."));
         error.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();

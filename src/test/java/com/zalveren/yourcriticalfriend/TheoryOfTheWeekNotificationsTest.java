@@ -1,6 +1,6 @@
 package com.zalveren.yourcriticalfriend;
 
-import static com.zalveren.yourcriticalfriend.TheoryLibraryTest.await;
+import static com.zalveren.yourcriticalfriend.AppTesting.waitFor;
 import static com.zalveren.yourcriticalfriend.TheoryLibraryTest.start;
 import static com.zalveren.yourcriticalfriend.TheoryLibraryTest.webText;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +39,7 @@ public class TheoryOfTheWeekNotificationsTest {
     @Before
     public void setUp() throws Exception {
         ContentServerProcess.start();
-        DataHelper.theoryContentFile(RuntimeEnvironment.getApplication(), "0").getParentFile().mkdirs();
+        AppTesting.makeContentFolders();
         // Android creates the manifest's content providers as the process starts, FirebaseInitProvider
         // (which makes the default FirebaseApp from the google-services values) among them;
         // Robolectric creates one only when its authority is asked for.
@@ -105,6 +105,6 @@ public class TheoryOfTheWeekNotificationsTest {
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         assertEquals(TheoryOfTheWeekActivity.class.getName(), tap.getComponent().getClassName());
         TheoryOfTheWeekActivity shown = start(TheoryOfTheWeekActivity.class, tap);
-        await(() -> webText(shown).contains("starts from what a person can already do"));
+        waitFor(() -> webText(shown).contains("starts from what a person can already do"));
     }
 }
