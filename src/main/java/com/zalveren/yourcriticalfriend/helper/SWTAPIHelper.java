@@ -13,8 +13,8 @@ import com.zalveren.yourcriticalfriend.R;
 public class SWTAPIHelper {
 
     /**
-     * The base URL as last read from the resource. The two endpoints that get no Resources use it,
-     * so it is read at start by {@link #init(Resources)}, and again by every other endpoint.
+     * The base URL for the two endpoints that get no Resources, read at start by
+     * {@link #init(Resources)}.
      */
     private static String sBaseUrl;
 
@@ -22,12 +22,11 @@ public class SWTAPIHelper {
      * Reads the base URL from the resources. The application calls this when it starts.
      */
     public static void init(Resources resources) {
-        sBaseUrl = resources.getString(R.string.api_base_url);
+        sBaseUrl = baseUrl(resources);
     }
 
     private static String baseUrl(Resources resources) {
-        init(resources);
-        return sBaseUrl;
+        return resources.getString(R.string.api_base_url);
     }
 
     public static String endpointForHTMLContentPage(Integer sectionIdentifier, int containerWidth, Resources resources) {
