@@ -25,7 +25,9 @@ import java.io.FileOutputStream;
  * Starts the content server stand-in, launches the launcher activity as a launcher would, follows
  * the activities it starts, prints what each screen shows and writes a screenshot of it. Optional:
  * -Dtaps="text1;text2" taps the views showing those texts in turn (a number taps that list row),
- * "touch:view_id:0.5,0.25" touches that view (its picture, for an image) at those fractions of its size, "long:text" long-presses, "back" goes back, "type:text" types into the focused or first empty field, "server:stop" and
+ * "touch:view_id:0.5,0.25" touches that view (its picture, for an image) at those fractions of its size, "long:text" long-presses,
+ * "back" closes the dialog or pop-up menu on top, else goes back, "type:text" types into the dialog's, the focused
+ * or the first empty field that shows on screen, "server:stop" and
  * "server:start" stop and start the content server; -Dqualifiers=sw600dp-w960dp-h1400dp runs it as
  * a large screen.
  * Run: mvn -B test -Plauncher [-Dtaps=...] [-Dqualifiers=...]
@@ -52,18 +54,25 @@ public class AppLauncher {
         }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity current = start(launch);
-        current = follow(current);
-        show(current);
         java.util.ArrayDeque<Activity> back = new java.util.ArrayDeque<>();
+        Activity current = follow(start(launch), back);
+        show(current);
         for (String tap : System.getProperty("taps", "").split(";")) {
             tap = tap.trim();
             if (tap.isEmpty()) continue;
             System.out.println(">>> " + tap);
             if (tap.equals("back")) {
-                current.onBackPressed();
+                // As on Android, the window on top (a dialog or pop-up menu) takes back first.
+                View top = topWindow(current);
+                if (top != null) {
+                    top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                } else {
+                    current.onBackPressed();
+                }
                 settle();
-                if (current.isFinishing() && !back.isEmpty()) current = back.pop();
+                // Screens that closed themselves are not gone back to.
+                while ((current.isFinishing() || current.isDestroyed()) && !back.isEmpty()) current = back.pop();
             } else if (tap.equals("server:stop")) {
                 ContentServerProcess.stop();
                 continue;
@@ -94,11 +103,12 @@ public class AppLauncher {
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
                 settle();
             } else if (tap.startsWith("type:")) {
-                // Into the showing dialog's field, else the focused or first empty field; the
-                // field is focused first, as a finger's tap would.
-                View field = firstEmptyField(dialogRoot());
-                if (field == null) field = current.getCurrentFocus();
-                if (!(field instanceof android.widget.EditText)) field = firstEmptyField(current.getWindow().getDecorView());
+                // Into the showing dialog's empty field, else the focused empty field, else the first
+                // empty field on screen (not one in a pager's page beside it); the field is focused
+                // first, as a finger's tap would.
+                View field = firstEmptyField(topWindow(current));
+                if (field == null && current.getCurrentFocus() instanceof android.widget.EditText) field = firstEmptyField(current.getCurrentFocus());
+                if (field == null) field = firstEmptyField(current.getWindow().getDecorView());
                 if (field == null) {
                     System.out.println("    no field to type into");
                     continue;
@@ -111,7 +121,7 @@ public class AppLauncher {
                 String text = longPress ? tap.substring(5) : tap;
                 View target = text.matches("\\d+") ? row(current.getWindow().getDecorView(), Integer.parseInt(text))
                         : find(current.getWindow().getDecorView(), text);
-                View dialogTarget = find(dialogRoot(), text);
+                View dialogTarget = find(topWindow(current), text);
                 if (dialogTarget != null) target = dialogTarget;
                 if (target == null) {
                     System.out.println("    nothing shows \"" + text + "\"");
@@ -121,12 +131,19 @@ public class AppLauncher {
                     System.out.println("    \"" + text + "\" is disabled");
                     continue;
                 }
-                if (longPress) target.performLongClick(); else target.performClick();
+                if (longPress) {
+                    target.performLongClick();
+                } else if (target.getParent() instanceof android.widget.AdapterView) {
+                    // A row of a list (a pop-up menu's item): the list takes the click.
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else {
+                    target.performClick();
+                }
                 settle();
             }
-            Activity previous = current;
-            current = follow(current);
-            if (current != previous) back.push(previous);
+            current = follow(current, back);
             show(current);
         }
         ContentServerProcess.stop();
@@ -139,8 +156,8 @@ public class AppLauncher {
         return activity;
     }
 
-    /** Follows every activity started since the last look, as the system would. */
-    private Activity follow(Activity current) throws Exception {
+    /** Follows every activity started since the last look, as the system would; the screens left open go on the back stack. */
+    private Activity follow(Activity current, java.util.Deque<Activity> back) throws Exception {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -148,6 +165,7 @@ public class AppLauncher {
                         + " extras=" + (next.getExtras() == null ? "{}" : next.getExtras().toString()));
                 continue;
             }
+            if (!current.isFinishing()) back.push(current);
             current = start(next);
         }
         return current;
@@ -157,6 +175,13 @@ public class AppLauncher {
     private void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            // Robolectric's legacy graphics draw no frames; the windows are drawn here, as a frame
+            // would, so that scrolls run to their end (a pager turning to the tapped tab's page).
+            if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+                for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                    if (window.isShown()) window.draw(new android.graphics.Canvas());
+                }
+            }
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,10 +191,9 @@ public class AppLauncher {
         View root = activity.getWindow().getDecorView();
         System.out.println("=== screen " + screen + ": " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
         print(root, "    ");
-        View dialog = dialogRoot();
-        if (dialog != null) {
-            System.out.println("    --- dialog:");
-            print(dialog, "        ");
+        for (View window : windowsOver(activity)) {
+            System.out.println("    --- " + (window.getClass().getName().contains("Popup") ? "pop-up:" : "dialog:"));
+            print(window, "        ");
         }
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("    toast: " + toast);
@@ -215,10 +239,11 @@ public class AppLauncher {
         if (view == null || view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View target = view;
-            while (!target.isClickable() && target.getParent() instanceof View) {
+            while (!target.isClickable() && target.getParent() instanceof View
+                    && !(target.getParent() instanceof android.widget.AdapterView)) {
                 target = (View) target.getParent();
             }
-            return target.isClickable() ? target : view;
+            return target.isClickable() || target.getParent() instanceof android.widget.AdapterView ? target : view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -229,9 +254,11 @@ public class AppLauncher {
         return null;
     }
 
+    /** The first empty field in the view that shows on screen. */
     private View firstEmptyField(View view) {
         if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getText().length() == 0) return view;
+        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getText().length() == 0
+                && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = firstEmptyField(((ViewGroup) view).getChildAt(i));
@@ -241,11 +268,22 @@ public class AppLauncher {
         return null;
     }
 
-    /** The window of the dialog (or pop-up menu) showing last, if any. */
-    private View dialogRoot() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return null;
+    /** The windows showing over the screen (its dialogs and pop-up menus), the one on top last. */
+    private java.util.List<View> windowsOver(Activity activity) {
+        java.util.List<View> windows = new java.util.ArrayList<>();
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            android.content.Context context = window.getContext();
+            while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && window != activity.getWindow().getDecorView() && window.isShown()) windows.add(window);
+        }
+        return windows;
+    }
+
+    private View topWindow(Activity activity) {
+        java.util.List<View> windows = windowsOver(activity);
+        return windows.isEmpty() ? null : windows.get(windows.size() - 1);
     }
 
     private View row(View view, int position) {
