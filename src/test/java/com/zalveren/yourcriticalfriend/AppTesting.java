@@ -3,7 +3,10 @@ package com.zalveren.yourcriticalfriend;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.zalveren.yourcriticalfriend.helper.DataHelper;
@@ -13,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: waiting for the app's background work, and its content folders. */
+/** What the tests share: waiting for the app's background work, its content folders, and a mail app. */
 class AppTesting {
 
     /**
@@ -49,5 +52,15 @@ class AppTesting {
         DataHelper.listContentFile(context, "0").getParentFile().mkdirs();
         DataHelper.theoryContentFile(context, "0").getParentFile().mkdirs();
         DataHelper.bookThumbnailFile(context, "0").getParentFile().mkdirs();
+    }
+
+    /** A mail app, for the e-mails to find. */
+    static void addMailApp(Context context) {
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
     }
 }

@@ -1,6 +1,6 @@
 package com.zalveren.yourcriticalfriend;
 
-import static com.zalveren.yourcriticalfriend.EnvelopeTesting.addMailApp;
+import static com.zalveren.yourcriticalfriend.AppTesting.addMailApp;
 import static com.zalveren.yourcriticalfriend.EnvelopeTesting.column;
 import static com.zalveren.yourcriticalfriend.EnvelopeTesting.complete;
 import static com.zalveren.yourcriticalfriend.EnvelopeTesting.field;

@@ -3,11 +3,9 @@ package com.zalveren.yourcriticalfriend;
 import static com.zalveren.yourcriticalfriend.AppTesting.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -96,16 +94,6 @@ class EnvelopeTesting {
         values.put("ENVELOPEENTRY_USERTEXTSUBMIT", text);
         context.getContentResolver().update(SWTContract.buildUriForEntities("ENVELOPEENTRIES"), values,
                 "ENVELOPEENTRY_ID = ?", new String[]{entryId});
-    }
-
-    /** A mail app, for the e-mails to find. */
-    static void addMailApp(Context context) {
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addDataScheme("mailto");
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(mailApp);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
     }
 
     /** Marks the envelope completed as SuggestTheoriesWorkerFragment does after a suggestion. */

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zalveren.yourcriticalfriend.AppTesting.waitFor;
+import static com.zalveren.yourcriticalfriend.AppTesting.addMailApp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -111,12 +110,7 @@ public class FurtherReadingTest {
         Bitmap thumbnail = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.grid_furtherreading_card_thumbnail)).getDrawable()).getBitmap();
         assertEquals(activity.getResources().getInteger(R.integer.thumbnail_image_width), thumbnail.getWidth());
 
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addDataScheme("mailto");
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mailApp);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        addMailApp(activity);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.m_email));
         Intent email = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());

@@ -3,12 +3,11 @@ package com.zalveren.yourcriticalfriend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalveren.yourcriticalfriend.AppTesting.addMailApp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -121,12 +120,7 @@ public class HomeActivityTest {
         assertEquals(home.getString(R.string.email_app_feedback_failure), ShadowToast.getTextOfLatestToast());
 
         // With a mail app: the message, addressed and filled in from the strings.
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addDataScheme("mailto");
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(mailApp);
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        addMailApp(home);
         menu.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.home_menu_footer_feedback).performClick();
         Intent email = nextStarted(home);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
