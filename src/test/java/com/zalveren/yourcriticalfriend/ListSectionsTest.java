@@ -200,7 +200,16 @@ public class ListSectionsTest {
                     .equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_FAILED));
             assertNull(ShadowDialog.getLatestDialog());
             assertFalse(again.isFinishing());
+
+            // The server answers, with a failure: the stored cards stay.
+            ContentServerProcess.startFailing();
+            final SocialWorkTheoryWorkerActivity failing =
+                    (SocialWorkTheoryWorkerActivity) openFromHome(HomeMenuHelper.SECTION_IDENTIFIER_QUESTIONSANSWERS);
+            waitFor(() -> failing.getTaskStatus(StandardListContentWorkerFragment.FRAGMENT_ID)
+                    .equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_FAILED));
+            cards(failing, 2);
         } finally {
+            ContentServerProcess.stop();
             ContentServerProcess.start();
         }
     }

@@ -1,5 +1,6 @@
 package com.zalveren.yourcriticalfriend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -222,7 +223,17 @@ public class PageSectionsTest {
             waitFor(() -> !((SwipeRefreshLayout) third.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
             assertNull(showingDialog());
             assertNotNull(storedRow(third, 5));
+
+            // The server answers, with a failure: the stored page stays, and the pull shows it.
+            ContentServerProcess.startFailing();
+            String[] stored = storedRow(third, 5);
+            String storedContent = DataHelper.getHTMLContent(third, "5");
+            pullDown(third.findViewById(R.id.swipe_refresh_layout));
+            waitFor(() -> showingDialog() != null);
+            assertArrayEquals(stored, storedRow(third, 5));
+            assertEquals(storedContent, DataHelper.getHTMLContent(third, "5"));
         } finally {
+            ContentServerProcess.stop();
             ContentServerProcess.start();
         }
     }

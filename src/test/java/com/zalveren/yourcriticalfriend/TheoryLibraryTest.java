@@ -27,6 +27,7 @@ import com.zalveren.yourcriticalfriend.activity.TheoryLibraryTheoryActivity;
 import com.zalveren.yourcriticalfriend.activity.TheoryLibraryTheoryOfTheWeekActivity;
 import com.zalveren.yourcriticalfriend.fragment.TheoryLibraryMasterFragment;
 import com.zalveren.yourcriticalfriend.fragment.TheoryLibraryMasterWorkerFragment;
+import com.zalveren.yourcriticalfriend.fragment.TheoryOfTheWeekWorkerFragment;
 import com.zalveren.yourcriticalfriend.fragment.TheoryLibrarySubscribeFragment;
 import com.zalveren.yourcriticalfriend.fragment.TheoryLibraryTheoryFragment;
 import com.zalveren.yourcriticalfriend.helper.DataHelper;
@@ -112,11 +113,24 @@ public class TheoryLibraryTest {
         assertEquals(View.VISIBLE, library.findViewById(R.id.container_sidebar).getVisibility());
         assertEquals(View.GONE, library.findViewById(R.id.container_main).getVisibility());
         library.findViewById(R.id.theory_list_theory_of_the_week_label).performClick();
-        TheoryLibraryTheoryOfTheWeekActivity detail = start(TheoryLibraryTheoryOfTheWeekActivity.class, nextStarted(library));
+        Intent detailIntent = nextStarted(library);
+        TheoryLibraryTheoryOfTheWeekActivity detail = start(TheoryLibraryTheoryOfTheWeekActivity.class, detailIntent);
         assertEquals(View.GONE, detail.findViewById(R.id.container_sidebar).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.container_main).getVisibility());
         assertEquals("Theory of the week", detail.getTitle().toString());
         waitFor(() -> webText(detail).contains("starts from what a person can already do"));
+
+        // The server answers, with a failure: the stored theory of the week still shows.
+        try {
+            ContentServerProcess.startFailing();
+            TheoryLibraryTheoryOfTheWeekActivity failing = start(TheoryLibraryTheoryOfTheWeekActivity.class, detailIntent);
+            waitFor(() -> failing.getTaskStatus(TheoryOfTheWeekWorkerFragment.FRAGMENT_ID)
+                    .equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_FAILED));
+            waitFor(() -> webText(failing).contains("starts from what a person can already do"));
+        } finally {
+            ContentServerProcess.stop();
+            ContentServerProcess.start();
+        }
     }
 
     @Test

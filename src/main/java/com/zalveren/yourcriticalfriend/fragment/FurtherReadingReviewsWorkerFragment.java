@@ -119,12 +119,13 @@ public class FurtherReadingReviewsWorkerFragment extends SocialWorkTheoryWorkerF
                     return null;
                 }
                 else {
-                    // success and status are only logged here. The rows are written either way,
-                    // and the caller judges the status.
+                    // A failure carries no books: the stored ones stay, and the caller judges the
+                    // status.
                     if (apiResult.success && apiResult.status.equals("ok")) {
                         Log.w("SWT", "Response indicated a success");
                     } else {
                         Log.w("SWT", "Response indicated a failure: " + apiResult);
+                        return apiResult;
                     }
                 }
 
@@ -206,7 +207,9 @@ public class FurtherReadingReviewsWorkerFragment extends SocialWorkTheoryWorkerF
                 applicationContext.getContentResolver().notifyChange(bookReviewsContentUri, null);
 
                 // Called on the background thread, before onPostExecute delivers onComplete.
-                mCallbacks.onHasResponseInBackground(getWorkerFragmentId(), apiResult);
+                if (mCallbacks != null) {
+                    mCallbacks.onHasResponseInBackground(getWorkerFragmentId(), apiResult);
+                }
 
                 return apiResult;
 

@@ -148,12 +148,14 @@ public class HTMLContentWorkerFragment extends SocialWorkTheoryWorkerFragment {
                     return null;
                 }
 
-                // The outcome is only logged; the stored rows are replaced either way.
+                // A failure carries no page: the stored one stays, and the failure goes back to the
+                // fragment.
                 if (result.success && result.status.equals("ok")) {
                     Log.w("SWT", "Response indicated a success");
                 }
                 else {
                     Log.w("SWT", "Response indicated a failure: " + result);
+                    return result;
                 }
 
                 //Delete any existing rows for this section
@@ -178,7 +180,9 @@ public class HTMLContentWorkerFragment extends SocialWorkTheoryWorkerFragment {
                 // This notification is what makes the fragment's CursorLoader run its query again.
                 applicationContext.getContentResolver().notifyChange(htmlContentPagesUri, null);
 
-                mCallbacks.onHasResponseInBackground(getWorkerFragmentId(), result);
+                if (mCallbacks != null) {
+                    mCallbacks.onHasResponseInBackground(getWorkerFragmentId(), result);
+                }
 
                 return result;
 

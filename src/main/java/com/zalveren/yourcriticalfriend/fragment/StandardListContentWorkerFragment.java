@@ -133,12 +133,13 @@ public class StandardListContentWorkerFragment extends SocialWorkTheoryWorkerFra
                     return null;
                 }
 
-                // A failed status is only logged. Processing continues, and the stored pages for
-                // the section are still replaced below.
+                // A failure carries no pages: the stored ones stay, and the failure goes back to the
+                // fragment.
                 if(apiResult.success && apiResult.status.equals("ok")) {
                     Log.w("SWT", "Response indicated a success");
                 } else {
                     Log.w("SWT", "Response indicated a failure: " + apiResult);
+                    return apiResult;
                 }
 
                 // Replace all stored pages of this section with the fetched ones
@@ -183,7 +184,9 @@ public class StandardListContentWorkerFragment extends SocialWorkTheoryWorkerFra
                 applicationContext.getContentResolver().notifyChange(listContentPageProviderUri, null);
 
                 // This runs on the background thread, before onPostExecute.
-                mCallbacks.onHasResponseInBackground(getWorkerFragmentId(), apiResult);
+                if (mCallbacks != null) {
+                    mCallbacks.onHasResponseInBackground(getWorkerFragmentId(), apiResult);
+                }
 
                 return apiResult;
 

@@ -154,6 +154,7 @@ public class SuggestTheoriesWorkerFragment extends SocialWorkTheoryWorkerFragmen
                 String envelopeSectionName = EnvelopeHelper.segmentNameForSubmission(section);
                 bodyBuilder.addFormDataPart(envelopeSectionName + "[" + order + "]", content);
             }
+            envelopeEntries.close();
 
             // Only null is excluded, so an empty code is still sent as a "code" part when a
             // purchase is present.
@@ -283,7 +284,9 @@ public class SuggestTheoriesWorkerFragment extends SocialWorkTheoryWorkerFragmen
 
                 // The background callback receives the result before onPostExecute runs on the
                 // main thread.
-                mCallbacks.onHasResponseInBackground(getWorkerFragmentId(), responseObject);
+                if (mCallbacks != null) {
+                    mCallbacks.onHasResponseInBackground(getWorkerFragmentId(), responseObject);
+                }
 
                 return responseObject;
 

@@ -126,7 +126,10 @@ public class TheoryOfTheWeekWorkerFragment extends SocialWorkTheoryWorkerFragmen
                     return null;
                 } else {
                     if (!apiTheoryOfTheWeek.successful()) {
+                        // A failure carries no theory: the stored one stays, and the failure goes
+                        // back to the fragment.
                         Log.w("SWT", "Response indicated a failure: " + apiTheoryOfTheWeek);
+                        return apiTheoryOfTheWeek;
                     } else {
                         Log.w("SWT", "Response indicated a success");
                     }
