@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import com.androidessence.recyclerviewcursoradapter.RecyclerViewCursorAdapter;
 import com.androidessence.recyclerviewcursoradapter.RecyclerViewCursorViewHolder;
 import com.zalveren.yourcriticalfriend.R;
-import com.zalveren.yourcriticalfriend.fragment.EnvelopeActivitySegmentContentFragment;
 import com.zalveren.yourcriticalfriend.helper.DataHelper;
 import com.zalveren.yourcriticalfriend.provider.SWTContract;
 
@@ -31,12 +30,12 @@ public class MatchedEnvelopeEntryListAdapter extends RecyclerViewCursorAdapter<M
     final Uri theoriesURI = SWTContract.buildUriForEntities("THEORIES");
 
     // Click listeners
-    EnvelopeActivitySegmentContentFragment.MatchedEnvelopeEntryListViewHolderItemClickListener itemClickListener;
+    View.OnClickListener itemClickListener;
 
     // Storage
     private int envelopeSegment;
 
-    public MatchedEnvelopeEntryListAdapter(Context context, int segment, EnvelopeActivitySegmentContentFragment.MatchedEnvelopeEntryListViewHolderItemClickListener listener) {
+    public MatchedEnvelopeEntryListAdapter(Context context, int segment, View.OnClickListener listener) {
         super(context);
         itemClickListener = listener;
 
@@ -184,7 +183,7 @@ public class MatchedEnvelopeEntryListAdapter extends RecyclerViewCursorAdapter<M
                 entryTheoryTitle.setText(theoryTitle == null || theoryTitle.equals("") ? mContext.getString(R.string.envelope_entry_theory_no_title) : theoryTitle);
 
                 // Verbose, but explicit, logic for previews.
-                String theoryPreview = DataHelper.getTheoryContent(mContext, theoryMatchTheory).replaceAll("<img.+/(img)*>", "");
+                String theoryPreview = DataHelper.getTheoryContent(mContext, theoryMatchTheory).replaceAll("<img.+?/(img)*>", "");
                 if(theoryPreview == null || theoryPreview.equals("")) {
                     entryTheoryPreview.setText(R.string.envelope_entry_theory_no_preview);
                 }

@@ -124,11 +124,11 @@ public class EnvelopeActivityOverviewContentFragment extends SWTContentFragment 
     }
 
     /**
-     * Works only once both cursors exist. Whichever loader finishes second triggers the combined
-     * update.
+     * Works only once both cursors exist and the envelope was found. Whichever loader finishes
+     * second triggers the combined update.
      */
     private void envelopeEntriesCursorDidLoad() {
-        if(envelopeEntriesCursor == null || envelopeCursor == null) {
+        if(envelopeEntriesCursor == null || envelopeCursor == null || envelopeCursor.getCount() <= 0) {
             return;
         }
         envelopeAndEnvelopeEntriesCursorsLoaded();

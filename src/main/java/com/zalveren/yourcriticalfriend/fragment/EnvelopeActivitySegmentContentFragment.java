@@ -199,6 +199,15 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
     }
 
     @Override
+    public void onDestroy() {
+        // Registered in onCreate for segment 4 only.
+        if (envelopeSegment == 4) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mLocalBroadcastReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
 
@@ -627,7 +636,9 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
                     break;
                 }
             }
+            whereEntriesCursor.close();
         }
+        allEnvelopesCursor.close();
 
         Log.v("SWT", "otherEnvelopeWithWhereStatementsIdListSorted: "  +
                 otherEnvelopeWithWhereStatementsIdList);

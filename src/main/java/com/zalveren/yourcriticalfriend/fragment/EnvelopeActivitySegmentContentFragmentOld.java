@@ -70,9 +70,9 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
     Button headerExamplesButtonTablet;
     //STOP ---Butterknife bindings
 
-    private static int LOADER_ENVELOPE = 1000;
-    private static int LOADER_ENVELOPEENTRIES = 2000;
-    private static int LOADER_THEORYMATCHES = 3000;
+    private int LOADER_ENVELOPE = 1000;
+    private int LOADER_ENVELOPEENTRIES = 2000;
+    private int LOADER_THEORYMATCHES = 3000;
 
     private EnvelopeEntryListAdapter envelopeEntryListAdapter;
     private MatchedEnvelopeEntryListAdapter matchedEnvelopeEntryListAdapter;
@@ -137,6 +137,8 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
         // Reattaches a cursor delivered before this view was (re)created. It is null on the first
         // creation.
         envelopeEntryListAdapter.swapCursor(envelopeEntriesCursor); //Might be null
+        matchedEnvelopeEntryListAdapter = new MatchedEnvelopeEntryListAdapter(getContext(), envelopeSegment, new MatchedEnvelopeEntryListViewHolderItemClickListener()); //Theory matches of a completed envelope
+        matchedEnvelopeEntryListAdapter.swapCursor(theoryMatchesCursor); //Might be null
         contentList.setNestedScrollingEnabled(false);
         LinearLayoutManager contentListLayoutManager = new LinearLayoutManager(getContext());
         contentListLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -249,7 +251,7 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
     }
 
     protected void setupFragments(Bundle savedInstanceState){
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
 
         Log.v("SWT", "EnvelopeActivitySegmentContentFragment.setupFragments - envelopeSegment is: "+envelopeSegment);
 
@@ -491,7 +493,9 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
                     break;
                 }
             }
+            otherEnvelopeWithWhereStatementsEnvelopeEntriesCursor.close();
         }
+        envelopesCursor.close();
         Log.v("SWT", "otherEnvelopeWithWhereStatementsIdListSorted: " + otherEnvelopeWithWhereStatementsIdListSorted);
         Log.v("SWT", "otherEnvelopeWithWhereStatementsTitleListSorted: " + otherEnvelopeWithWhereStatementsTitleListSorted);
         //No other envelope has where statements to offer

@@ -188,21 +188,20 @@ public class EnvelopeListContentFragment extends SWTContentFragment implements L
             Intent launchActivityIntent = SocialWorkTheoryActivity.getLaunchActivityIntent(getContext(), EnvelopeDetailActivity.class, 1);
             launchActivityIntent.putExtra("EXTRA_ENVELOPE_ID", envelopeId);
             launchActivityIntent.putExtra("EXTRA_ENVELOPE_SEGMENT", 0);
-            // setFlags replaces all flags rather than adding to them. In the two branches below,
-            // NO_ANIMATION replaces CLEAR_TOP, so CLEAR_TOP reaches only the last branch.
+            // The two branches below add NO_ANIMATION to CLEAR_TOP.
             launchActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Inside EnvelopeDetailActivity, the current screen is replaced by a new one. Calling
             // overridePendingTransition(0, 0) after finish() suppresses both the enter and the
             // exit animation.
             if( getActivity() != null && getActivity() instanceof EnvelopeDetailActivity ) {
-                launchActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                launchActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(launchActivityIntent);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
 
             } else if (this.getResources().getInteger(R.integer.envelope_activity_introduction_tablet_frames_visibility) == 0) {
-                launchActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                launchActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(launchActivityIntent);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
@@ -230,8 +229,8 @@ public class EnvelopeListContentFragment extends SWTContentFragment implements L
                 Intent launchActivityIntent = SocialWorkTheoryActivity.getLaunchActivityIntent(getContext(), EnvelopeActivityIntroductionActivity.class, 1);
                 launchActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                // This replaces the CLEAR_TOP flag set just above, because setFlags overwrites.
-                launchActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                // Added to the CLEAR_TOP flag set just above.
+                launchActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(launchActivityIntent);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);

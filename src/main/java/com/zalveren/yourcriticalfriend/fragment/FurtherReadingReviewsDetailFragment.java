@@ -62,7 +62,7 @@ public class FurtherReadingReviewsDetailFragment extends SWTContentFragment impl
 
         // The pager adapter has to exist before doRefreshFromDatabase, since the load callbacks
         // pass their cursors to it.
-        this.viewPagerAdapter = new FurtherReadingReviewsDetailAdapter(this.getFragmentManager(), this.getResources());
+        this.viewPagerAdapter = new FurtherReadingReviewsDetailAdapter(this.getChildFragmentManager(), this.getResources());
         this.viewPager.setAdapter(this.viewPagerAdapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
 
@@ -187,15 +187,19 @@ public class FurtherReadingReviewsDetailFragment extends SWTContentFragment impl
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
 
+        // The reset cursor is about to close, so the tabs let go of it too.
         if (loader.getId() == LOADER_BOOKS) {
             booksCursor = null;
             booksCursorDidLoad();
+            viewPagerAdapter.swapBookCursor(null);
         } else if (loader.getId() == LOADER_BOOKLINKS) {
             bookLinksCursor = null;
             bookLinksCursorDidLoad();
+            viewPagerAdapter.swapBookLinksCursor(null);
         } else if (loader.getId() == LOADER_BOOKREVIEWS) {
             bookReviewsCursor = null;
             bookReviewsCursorDidLoad();
+            viewPagerAdapter.swapBookReviewsCursor(null);
         }
     }
 }

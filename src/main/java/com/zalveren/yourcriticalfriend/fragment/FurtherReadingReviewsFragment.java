@@ -79,6 +79,10 @@ public class FurtherReadingReviewsFragment extends ListContentFragment
     private void furtherReadingItemClick(int position) {
         Log.v("SWT", "FurtherReadingReviewsDetailActivity.class " + FurtherReadingReviewsDetailActivity.class);
 
+        // A row tapped while the list is updating has no adapter position, and nothing opens.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // List positions match cursor positions because the adapter is given this same cursor
         // through swapCursor.
         booksCursor.moveToPosition(position);

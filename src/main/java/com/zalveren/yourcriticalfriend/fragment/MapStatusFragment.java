@@ -81,10 +81,12 @@ public class MapStatusFragment extends MapFragment implements LoaderManager.Load
         if (!cursor.moveToFirst()) {
             Log.e("SWT", "Envelope not found for ID: " + envelopeId);
             new Error().printStackTrace();
+            cursor.close();
             return;
         }
 
         int wasComplete = cursor.getInt(cursor.getColumnIndex("ENVELOPE_COMPLETED"));
+        cursor.close();
         // Any positive ENVELOPE_COMPLETED value counts as complete; 0 shows the icons instead.
         if (wasComplete > 0)
         {
@@ -156,6 +158,8 @@ public class MapStatusFragment extends MapFragment implements LoaderManager.Load
                     }
                 }
             }
+
+            theoryMatchCursor.close();
 
             //show the counts
             mapCountWho.setText(String.valueOf(countWho));

@@ -246,6 +246,7 @@ public class SWTContentFragment extends Fragment implements SocialWorkTheoryWork
         // The database reload runs whether or not the download succeeded, so stored rows still
         // show after a failure. A null result counts as failed.
         doRefreshFromDatabase();
+        setSyncing(fragmentId, false);
 
         if(result != null && result.success) {
             requestStatus = REQUEST_STATUS_SUCCESS;
