@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.zalveren.yourcriticalfriend.helper.DataHelper;
 import com.zalveren.yourcriticalfriend.provider.SWTContract;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import java.util.List;
 
 /**
  * SWTProvider (through the app's content resolver) on a table URI and an item URI, with
- * SelectionBuilder joining the item's id and the caller's selection.
+ * SelectionBuilder joining the item's id and the caller's selection; DataHelper's content files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreTest {
@@ -40,7 +41,7 @@ public class DataStoreTest {
     private List<String> ids(Uri uri, String selection, String... selectionArgs) {
         List<String> ids = new ArrayList<>();
         try (Cursor cursor = resolver.query(uri, SWTContract.getProjection("THEORIES"), selection,
-                selection == null ? null : selectionArgs, "THEORY_ID ASC")) {
+                selectionArgs.length == 0 ? null : selectionArgs, "THEORY_ID ASC")) {
             while (cursor.moveToNext()) ids.add(cursor.getString(cursor.getColumnIndex("THEORY_ID")));
         }
         return ids;
@@ -63,6 +64,8 @@ public class DataStoreTest {
         assertEquals(Arrays.asList("it's"), ids(item, null));
         assertEquals(Arrays.asList("it's"), ids(item, "THEORY_TITLE = ?", "Attachment"));
         assertEquals(Arrays.asList(), ids(item, "THEORY_TITLE = ?", "Systems"));
+        // A selection with no arguments of its own.
+        assertEquals(Arrays.asList("it's"), ids(item, "THEORY_LASTUPDATED = 1"));
 
         ContentValues renamed = new ContentValues();
         renamed.put("THEORY_TITLE", "Attachment theory");
@@ -70,12 +73,23 @@ public class DataStoreTest {
         assertEquals(Arrays.asList("it's"), ids(table, "THEORY_TITLE = ?", "Attachment theory"));
         assertEquals(0, resolver.update(item, renamed, "THEORY_LASTUPDATED = ?", new String[]{"2"}));
         assertEquals(2, resolver.update(table, renamed, "THEORY_ID <> ?", new String[]{"it's"}));
+        assertEquals(1, resolver.update(item, renamed, "THEORY_LASTUPDATED = 1", null));
 
+        assertEquals(0, resolver.delete(item, "THEORY_LASTUPDATED = 2", null));
         assertEquals(1, resolver.delete(item, null, null));
         assertEquals(Arrays.asList("t2", "t3"), ids(table, null));
         assertEquals(1, resolver.delete(table, "THEORY_ID = ?", new String[]{"t2"}));
         assertEquals(1, resolver.delete(table, null, null));
         assertEquals(Arrays.asList(), ids(table, null));
+    }
+
+    @Test
+    public void contentFilesReadBackWholeWhereACharacterSpansTwoReads() {
+        AppTesting.makeContentFolders();
+        // The reader takes 1024 bytes at a time: the two-byte characters here cross that line.
+        String content = new String(new char[1023]).replace('\0', 'a') + "\u00e9\u00fc \u2013 done";
+        DataHelper.setHTMLContent(RuntimeEnvironment.getApplication(), "3", content);
+        assertEquals(content, DataHelper.getHTMLContent(RuntimeEnvironment.getApplication(), "3"));
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormat;
@@ -138,6 +139,12 @@ public class EnvelopeActivityTest {
             ImageView mini = mapImage(detail, 2, segment);
             assertEquals(EnvelopeHelper.miniMapDrawableResForSection(segment), shadowOf(mini.getDrawable()).getCreatedFromResId());
         }
+
+        // An envelope that is not stored (its query finds no row) still opens, whichever of the
+        // overview's two loads ends last.
+        EnvelopeDetailActivity missing = Robolectric.buildActivity(EnvelopeDetailActivity.class,
+                EnvelopeTesting.detailIntent(app, "not-stored")).setup().visible().get();
+        assertTrue(stillNot(missing::isFinishing));
     }
 
     private static int icon(View map, int id) {
@@ -251,14 +258,25 @@ public class EnvelopeActivityTest {
         String id = EnvelopeHelper.createNewEnvelope(app);
 
         // Offered on the where tab; "no" copies nothing, and it is not offered again.
-        EnvelopeDetailActivity detail = open(app, id);
+        ActivityController<EnvelopeDetailActivity> controller = Robolectric.buildActivity(EnvelopeDetailActivity.class,
+                EnvelopeTesting.detailIntent(app, id)).setup().visible();
+        EnvelopeDetailActivity detail = controller.get();
         showSegment(detail, 4);
         assertTrue(waitFor(() -> autofillDialog(detail) != null));
         autofillDialog(detail).getDialog().findViewById(R.id.autofill_statements_button_no).performClick();
         showSegment(detail, 1);
         showSegment(detail, 4);
         assertTrue(stillNot(() -> autofillDialog(detail) != null));
-        detail.finish();
+
+        // Turned, the screen is made again with the pages restored from its saved state: the
+        // restored where page is told when its tab is selected, and offers it once more.
+        showSegment(detail, 1);
+        controller.recreate();
+        EnvelopeDetailActivity turned = controller.get();
+        showSegment(turned, 4);
+        assertTrue(waitFor(() -> autofillDialog(turned) != null));
+        autofillDialog(turned).getDialog().findViewById(R.id.autofill_statements_button_no).performClick();
+        turned.finish();
 
         // Reopened, it is offered again: choosing the other envelope copies its where statements.
         EnvelopeDetailActivity again = open(app, id);

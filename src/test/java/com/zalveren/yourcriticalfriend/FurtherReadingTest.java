@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.zalveren.yourcriticalfriend.activity.FurtherReadingReviewsActivity;
 import com.zalveren.yourcriticalfriend.activity.FurtherReadingReviewsDetailActivity;
 import com.zalveren.yourcriticalfriend.activity.SocialWorkTheoryActivity;
+import com.zalveren.yourcriticalfriend.activity.SocialWorkTheoryWorkerActivity;
+import com.zalveren.yourcriticalfriend.fragment.FurtherReadingReviewsWorkerFragment;
 import com.zalveren.yourcriticalfriend.helper.DataHelper;
 import com.zalveren.yourcriticalfriend.helper.HomeMenuHelper;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +119,19 @@ public class FurtherReadingTest {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals(activity.getString(R.string.email_furtherreading_to), email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals(activity.getString(R.string.email_furtherreading_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        // The server answers, with a failure: the stored books stay.
+        try {
+            ContentServerProcess.startFailing();
+            FurtherReadingReviewsActivity failing = Robolectric.buildActivity(FurtherReadingReviewsActivity.class,
+                    activity.getIntent()).setup().visible().get();
+            waitFor(() -> failing.getTaskStatus(FurtherReadingReviewsWorkerFragment.FRAGMENT_ID)
+                    .equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_FAILED));
+            waitFor(() -> ((RecyclerView) failing.findViewById(R.id.content_grid)).getAdapter().getItemCount() == 2);
+        } finally {
+            ContentServerProcess.stop();
+            ContentServerProcess.start();
+        }
     }
 
     @Test
@@ -129,7 +145,9 @@ public class FurtherReadingTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FurtherReadingReviewsDetailActivity.class.getName(), started.getComponent().getClassName());
 
-        Activity detail = Robolectric.buildActivity(FurtherReadingReviewsDetailActivity.class, started).setup().visible().get();
+        ActivityController<FurtherReadingReviewsDetailActivity> controller =
+                Robolectric.buildActivity(FurtherReadingReviewsDetailActivity.class, started).setup().visible();
+        Activity detail = controller.get();
         waitFor(() -> SECOND_TITLE.contentEquals(detail.getTitle()));
         TabLayout tabs = detail.findViewById(R.id.content_tablayout);
         assertEquals("Description", tabs.getTabAt(0).getText().toString());
@@ -148,6 +166,13 @@ public class FurtherReadingTest {
         Intent link = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(EBOOK_URL, link.getDataString());
+
+        // Turned, the screen is made again from its saved state: the tabs restored from it show
+        // the book too.
+        controller.recreate();
+        View turned = controller.get().findViewById(R.id.content_viewpager);
+        waitFor(() -> withText(turned, "Buy as an e-book") != null);
+        assertTrue(texts(turned).contains("The reflection templates saved me time on every assignment."));
     }
 
     @Test

@@ -234,6 +234,9 @@ public class SuggestTheoriesTest {
         assertTrue(waitFor(() -> "Attachment theory".equals(page.getTitle().toString())));
         WebView web = page.findViewById(R.id.content_webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Attachment is a lasting bond."));
+        // Started without a theory, it closes at once.
+        theory.removeExtra(TheoryActivity.EXTRA_THEORY_ID);
+        assertTrue(Robolectric.buildActivity(TheoryActivity.class, theory).create().get().isFinishing());
 
         // No match: the e-mail about it.
         addMailApp(app);

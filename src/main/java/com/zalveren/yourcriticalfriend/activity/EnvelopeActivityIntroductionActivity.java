@@ -135,7 +135,7 @@ public class EnvelopeActivityIntroductionActivity extends EnvelopeActivityBaseAc
 
     @Override
     public void onComplete(final Integer id, final AHAPIResult result, final boolean cancelled) {
-        super.onComplete(id, result, false);
+        super.onComplete(id, result, cancelled);
         Log.v("SWT", "EnvelopeActivityIntroductionActivity.onComplete");
     }
 

@@ -150,7 +150,7 @@ public class SocialWorkTheoryWorkerActivity extends SocialWorkTheoryActivity imp
         Log.v("SWT", "taskStatus: " + status);
 
         for(SocialWorkTheoryWorkerFragmentTaskCallbacks listener : mCallbackListeners) {
-            listener.onComplete(workerFragmentId, result, false);
+            listener.onComplete(workerFragmentId, result, purge);
         }
     }
 }

@@ -20,11 +20,13 @@ public class TheoryActivity extends HTMLContentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Without a theory id the method returns here, before the superclass onCreate and before
-        // any layout is set.
+        // Without a theory id the screen closes at once, after the superclass onCreate and before
+        // its own layout is set.
         theoryId = getIntent().getStringExtra(EXTRA_THEORY_ID);
         if (theoryId == null) {
             new Exception("theoryId not specified in Intent").printStackTrace();
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         }
         super.onCreate(savedInstanceState);

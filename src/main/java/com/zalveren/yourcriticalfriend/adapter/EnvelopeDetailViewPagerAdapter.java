@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zalveren.yourcriticalfriend.R;
 import com.zalveren.yourcriticalfriend.fragment.EnvelopeActivityOverviewContentFragment;
@@ -51,7 +52,8 @@ public class EnvelopeDetailViewPagerAdapter extends FragmentPagerAdapter {
         if (position == 0) {
             return;
         }
-        // getItem builds and caches the fragment if it does not exist yet, so this may create it.
+        // The tab's fragment as the pager shows it (cached by instantiateItem), or, before the
+        // pager has made it, one that getItem builds and caches.
         Fragment selectedFragment = getItem(position);
         if (selectedFragment instanceof EnvelopeActivitySegmentContentFragment) {
             ((EnvelopeActivitySegmentContentFragment) selectedFragment).notifyPageSelected();
@@ -94,6 +96,27 @@ public class EnvelopeDetailViewPagerAdapter extends FragmentPagerAdapter {
             default:
                 return null;
         }
+    }
+
+    /**
+     * After a recreation the pager shows the fragments restored by the fragment manager, which
+     * never pass through getItem, so the fragment it hands back is the one cached for its tab.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == ENVELOPE_ACTIVITY_DETAIL_TAB_OVERVIEW) {
+            overviewFragment = (EnvelopeActivityOverviewContentFragment) fragment;
+        } else if (position == ENVELOPE_ACTIVITY_DETAIL_TAB_WHO) {
+            whoFragment = (EnvelopeActivitySegmentContentFragment) fragment;
+        } else if (position == ENVELOPE_ACTIVITY_DETAIL_TAB_WHY) {
+            whyFragment = (EnvelopeActivitySegmentContentFragment) fragment;
+        } else if (position == ENVELOPE_ACTIVITY_DETAIL_TAB_WHAT) {
+            whatFragment = (EnvelopeActivitySegmentContentFragment) fragment;
+        } else if (position == ENVELOPE_ACTIVITY_DETAIL_TAB_WHERE) {
+            whereFragment = (EnvelopeActivitySegmentContentFragment) fragment;
+        }
+        return fragment;
     }
 
     @Override

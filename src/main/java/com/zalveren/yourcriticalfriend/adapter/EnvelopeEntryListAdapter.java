@@ -283,6 +283,7 @@ public class EnvelopeEntryListAdapter extends RecyclerViewCursorAdapter<Envelope
                     // Updates the single row matching the entry id, writing all three columns at
                     // once.
                     mContext.getContentResolver().update(envelopeEntriesURI, values, "ENVELOPEENTRY_ID = ?", new String[]{envelopeEntryId});
+                    previousUserTextSubmit = storeUserTextSubmit;
 
                     // Observers of envelopeEntriesURI are told the data changed. Any resulting
                     // swapCursor call does not rebind rows unless the one-shot flag is set.

@@ -85,6 +85,10 @@ public class FurtherReadingReviewsAdapter
     }
 
     public class FurtherReadingReviewsViewHolder extends RecyclerViewCursorViewHolder {
+        // The reviews and links cursors of this card's last bind, closed when it is bound again.
+        private Cursor boundBookReviewsCursor;
+        private Cursor boundBookLinksCursor;
+
         FurtherReadingReviewsViewHolder(View itemView) {
             super(itemView);
         }
@@ -136,7 +140,8 @@ public class FurtherReadingReviewsAdapter
                 Uri bookLinksUri = SWTContract.buildUriForEntities("BOOKLINKS");
 
                 // These run synchronously on every bind, once per card. They are filtered by book
-                // and sorted by id, so rows come back in ascending id order.
+                // and sorted by id, so rows come back in ascending id order. The previous bind's
+                // two cursors are closed once the new adapters have replaced theirs.
                 final Cursor bookReviewsCursor = mContext.getContentResolver().query(bookReviewsUri,
                         SWTContract.getProjection("BOOKREVIEWS"),
                         "BOOKREVIEW_BOOK = ?",
@@ -187,6 +192,13 @@ public class FurtherReadingReviewsAdapter
 
                 purchaseLinksRecyclerView.setAdapter(purchaseLinksAdapter);
                 reviewsRecyclerView.setAdapter(reviewsAdapter);
+
+                if (boundBookReviewsCursor != null) {
+                    boundBookReviewsCursor.close();
+                    boundBookLinksCursor.close();
+                }
+                boundBookReviewsCursor = bookReviewsCursor;
+                boundBookLinksCursor = bookLinksCursor;
 
                 purchaseLinksRecyclerView.setLayoutManager(purchaseLinksLayoutManager);
                 reviewsRecyclerView.setLayoutManager(reviewsLayoutManager);

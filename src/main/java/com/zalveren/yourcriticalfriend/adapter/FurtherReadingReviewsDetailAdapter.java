@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zalveren.yourcriticalfriend.R;
 import com.zalveren.yourcriticalfriend.fragment.FurtherReadingReviewsDetailBuyTabFragment;
@@ -31,7 +32,7 @@ public class FurtherReadingReviewsDetailAdapter extends FragmentPagerAdapter {
     private Cursor bookReviewsCursor;
     private Cursor bookLinksCursor;
 
-    // To refer to between calls to getItem so that we can swap the cursor of the recently created Fragment
+    // To refer to between calls to getItem or instantiateItem so that we can swap the cursor of the tab Fragment the pager shows
     private WeakReference<FurtherReadingReviewsDetailDescriptionTabFragment> descriptionFragmentWeakReference;
     private WeakReference<FurtherReadingReviewsDetailReviewsTabFragment> reviewsDetailReviewsFragmentWeakReference;
     private WeakReference<FurtherReadingReviewsDetailBuyTabFragment> buyFragmentWeakReference;
@@ -98,6 +99,27 @@ public class FurtherReadingReviewsDetailAdapter extends FragmentPagerAdapter {
             default:
                 return null;
         }
+    }
+
+    /**
+     * After a recreation the pager shows the tabs restored by the fragment manager, which never
+     * pass through getItem, so the references and latest cursors are given here to whichever tab
+     * the pager hands back.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment instanceof FurtherReadingReviewsDetailDescriptionTabFragment) {
+            descriptionFragmentWeakReference = new WeakReference<>((FurtherReadingReviewsDetailDescriptionTabFragment) fragment);
+            swapBookCursor(bookCursor);
+        } else if (fragment instanceof FurtherReadingReviewsDetailReviewsTabFragment) {
+            reviewsDetailReviewsFragmentWeakReference = new WeakReference<>((FurtherReadingReviewsDetailReviewsTabFragment) fragment);
+            swapBookReviewsCursor(bookReviewsCursor);
+        } else if (fragment instanceof FurtherReadingReviewsDetailBuyTabFragment) {
+            buyFragmentWeakReference = new WeakReference<>((FurtherReadingReviewsDetailBuyTabFragment) fragment);
+            swapBookLinksCursor(bookLinksCursor);
+        }
+        return fragment;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.zalveren.yourcriticalfriend.provider.SWTContract;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -146,15 +147,17 @@ public class DataHelper {
 	 *****************************************/
 	public static String contentsOfFile(File contentsFile) {
 
+		FileInputStream json = null;
 		try {
-			FileInputStream json = new FileInputStream(contentsFile);
-			StringBuffer fileContents = new StringBuffer("");
+			json = new FileInputStream(contentsFile);
+			ByteArrayOutputStream fileContents = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
-			// Returns null if the file is missing or a read fails. Bytes are decoded with the
-			// platform default charset, which is the same charset getBytes uses in the writers.
+			// Returns null if the file is missing or a read fails. The bytes are decoded once, at
+			// the end, so a character split between two reads stays whole, with the platform
+			// default charset, which is the same charset getBytes uses in the writers.
 			int i = json.read(buffer);
 			while (i  != -1) {
-				fileContents.append(new String(buffer, 0, i));
+				fileContents.write(buffer, 0, i);
 				i = json.read(buffer);
 			}
 			return fileContents.toString();
@@ -162,6 +165,14 @@ public class DataHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (json != null) {
+					json.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return null;

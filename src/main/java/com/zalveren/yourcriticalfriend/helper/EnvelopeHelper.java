@@ -190,6 +190,8 @@ public class EnvelopeHelper {
      * one WHAT entry give {1:2, 2:0, 3:1, 4:0, 0:2}.
      */
     public static ArrayMap<Integer, Integer> envelopeSegmentCompletedEntriesMap(@Nullable Cursor envelopeEntriesCursor, @Nullable Context context, @Nullable String envelopeID){
+        // A cursor queried here is closed here; a caller's cursor stays open.
+        boolean closeCursor = envelopeEntriesCursor == null;
         if (envelopeEntriesCursor == null){
             if (context == null || envelopeID == null) {
                 new Exception("You must pass either an envelopeEntriesCursor or (context AND envelopeId)").printStackTrace();
@@ -254,6 +256,9 @@ public class EnvelopeHelper {
         // and add them to this count.
         map.put(ENVELOPE_SEGMENT_COMBINED_COUNT_OF_SEGMENTS_WITH_AN_ENTRY, count);
 
+        if (closeCursor) {
+            envelopeEntriesCursor.close();
+        }
         return map;
     }
 

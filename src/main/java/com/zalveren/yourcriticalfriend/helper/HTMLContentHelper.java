@@ -45,6 +45,12 @@ public class HTMLContentHelper {
             }
         } catch (IOException e){
             return null;
+        } finally {
+            try {
+                r.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return total.toString();
     }

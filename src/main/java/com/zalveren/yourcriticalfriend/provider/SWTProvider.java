@@ -5,6 +5,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -88,7 +89,7 @@ public class SWTProvider extends AHProvider {
         final int match = sUriMatcher.match(uri);
         SelectionBuilder builder = buildExpandedSelection(uri, match);
         if (selection == null) selection = builder.getSelection();
-        if (selectionArgs == null) selectionArgs = builder.getSelectionArgs();
+        if (selectionArgs == null && TextUtils.equals(selection, builder.getSelection())) selectionArgs = builder.getSelectionArgs();
 
         Cursor cursor = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
         // This registers the cursor to watch this uri, so it is told when a change is notified for
@@ -120,7 +121,7 @@ public class SWTProvider extends AHProvider {
         final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         SelectionBuilder builder = buildSimpleSelection(uri);
         if (selection == null) selection = builder.getSelection();
-        if (selectionArgs == null) selectionArgs = builder.getSelectionArgs();
+        if (selectionArgs == null && TextUtils.equals(selection, builder.getSelection())) selectionArgs = builder.getSelectionArgs();
         return builder.where(selection, selectionArgs).update(db, values);
     }
 
@@ -136,7 +137,7 @@ public class SWTProvider extends AHProvider {
         final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         SelectionBuilder builder = buildSimpleSelection(uri);
         if (selection == null) selection = builder.getSelection();
-        if (selectionArgs == null) selectionArgs = builder.getSelectionArgs();
+        if (selectionArgs == null && TextUtils.equals(selection, builder.getSelection())) selectionArgs = builder.getSelectionArgs();
         return builder.where(selection, selectionArgs).delete(db);
     }
 

@@ -13,7 +13,7 @@ abstract public class AHContract {
     /**
      * Defines the base of our content
      */
-    public static final Uri BASE_CONTENT_URI = Uri.parse("uk.co.dalmera");
+    public static final Uri BASE_CONTENT_URI = Uri.parse("content://uk.co.dalmera");
 
     /**
      * Checks whether the URI marks the caller as a sync adapter.
@@ -35,8 +35,8 @@ abstract public class AHContract {
      * Returns a Uri that points to all entries of the given entity.
      */
     public static Uri buildUriForEntities(String entName, Uri baseUri) {
-        // The entity name is lowercased, so "APIREQUESTS" on base "uk.co.dalmera" gives
-        // "uk.co.dalmera/apirequests".
+        // The entity name is lowercased, so "APIREQUESTS" on base "content://uk.co.dalmera" gives
+        // "content://uk.co.dalmera/apirequests".
         return baseUri.buildUpon().appendPath(entName.toLowerCase()).build();
     }
 

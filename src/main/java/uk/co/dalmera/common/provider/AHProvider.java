@@ -95,7 +95,7 @@ import uk.co.dalmera.common.util.SelectionBuilder;
 		mOpenHelper.close();
 		SWTDatabase.deleteDatabase(getContext());
 		// Re-create the database but don't bother populating it
-		mOpenHelper = new AHDatabase(getContext());
+		mOpenHelper = new SWTDatabase(getContext());
 	}
 
 	@Override
