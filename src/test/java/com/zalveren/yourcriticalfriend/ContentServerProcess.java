@@ -15,26 +15,30 @@ import java.util.List;
 public class ContentServerProcess {
     public static final int PORT = 8765;
     private static Process process;
+    /** Whether the running server was started by startFailing. */
+    private static boolean failing;
 
+    /** The server with its data; it replaces a failing one. */
     public static synchronized void start() throws Exception {
-        start(new String[0]);
+        start(false);
     }
 
     /**
      * The server with an empty data folder, in place of the running one: it answers every request
-     * with a failure (500). start() does not replace it; stop() first.
+     * with a failure (500).
      */
     public static synchronized void startFailing() throws Exception {
-        stop();
-        start(Files.createTempDirectory("no-content").toString());
+        start(true);
     }
 
-    private static void start(String... dataFolder) throws Exception {
-        if (process != null && process.isAlive()) return;
+    private static void start(boolean failing) throws Exception {
+        if (process != null && process.isAlive() && ContentServerProcess.failing == failing) return;
+        stop();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         List<String> command = new ArrayList<>(Arrays.asList(java, "stubs/contentserver/ContentServer.java", String.valueOf(PORT)));
-        command.addAll(Arrays.asList(dataFolder));
+        if (failing) command.add(Files.createTempDirectory("no-content").toString());
         process = new ProcessBuilder(command).inheritIO().start();
+        ContentServerProcess.failing = failing;
         Runtime.getRuntime().addShutdownHook(new Thread(ContentServerProcess::stop));
         for (int i = 0; i < 300; i++) {
             try (Socket ignored = new Socket("localhost", PORT)) {

@@ -129,7 +129,6 @@ public class FurtherReadingTest {
                     .equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_FAILED));
             waitFor(() -> ((RecyclerView) failing.findViewById(R.id.content_grid)).getAdapter().getItemCount() == 2);
         } finally {
-            ContentServerProcess.stop();
             ContentServerProcess.start();
         }
     }

@@ -209,7 +209,6 @@ public class ListSectionsTest {
                     .equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_FAILED));
             cards(failing, 2);
         } finally {
-            ContentServerProcess.stop();
             ContentServerProcess.start();
         }
     }

@@ -233,7 +233,6 @@ public class PageSectionsTest {
             assertArrayEquals(stored, storedRow(third, 5));
             assertEquals(storedContent, DataHelper.getHTMLContent(third, "5"));
         } finally {
-            ContentServerProcess.stop();
             ContentServerProcess.start();
         }
     }

@@ -128,7 +128,6 @@ public class TheoryLibraryTest {
                     .equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_FAILED));
             waitFor(() -> webText(failing).contains("starts from what a person can already do"));
         } finally {
-            ContentServerProcess.stop();
             ContentServerProcess.start();
         }
     }
