@@ -51,11 +51,11 @@ public class EnvelopeActivityBaseActivity  extends SocialWorkTheoryWorkerActivit
      * Envelope segment clicks are ignored here; subclasses can override this method
      * to react to a map click.
      *
-     * @param thematicItem
+     * @param segment
      */
 
     @Override
-    public void envelopeSegmentClick(int thematicItem) {
+    public void envelopeSegmentClick(int segment) {
 
     }
 

@@ -68,7 +68,7 @@ public class EnvelopeActivityIntroductionActivity extends EnvelopeActivityBaseAc
         if (mWorkerFragmentMap.get(HTMLContentWorkerFragment.FRAGMENT_ID) == null) {
             mWorkerFragmentMap.put(HTMLContentWorkerFragment.FRAGMENT_ID, new HTMLContentWorkerFragment());
             fragmentManager.beginTransaction()
-                    .add(mWorkerFragmentMap.get(HTMLContentWorkerFragment.FRAGMENT_ID), "HTML_CONTENT_WORKER_FRAGMENT")
+                    .add(mWorkerFragmentMap.get(HTMLContentWorkerFragment.FRAGMENT_ID), HTMLContentWorkerFragment.TAG)
                     .commit();
         }
 
@@ -82,7 +82,7 @@ public class EnvelopeActivityIntroductionActivity extends EnvelopeActivityBaseAc
 
         // A resource value of 0 shows the tabs and any other value hides them, so each resource
         // configuration can choose.
-        tabLayout.setVisibility(getResources().getInteger(R.integer.envelope_activity_introduction_smartphone_tabs_visibility) == 0 ? View.VISIBLE : View.GONE);
+        tabLayout.setVisibility(getResources().getInteger(R.integer.envelope_activity_introduction_smartphone_tabs_visibility) == View.VISIBLE ? View.VISIBLE : View.GONE);
         // The adapter and tabs are rebuilt on every call, including after a restore, unlike the
         // fragments added above.
         viewPagerAdapter = new EnvelopeActivityIntroductionViewPagerAdapter(getSupportFragmentManager(), getResources());

@@ -62,7 +62,7 @@ public class EnvelopeDetailActivity extends EnvelopeActivityBaseActivity
     /**
      * The tab shown: 0 overview, 1..4 who, why, what, where. Read by the mini maps.
      */
-    public int envelopeSegment = 0;
+    public int envelopeSegment = EnvelopeHelper.ENVELOPE_SEGMENT_OVERVIEW;
     private String envelopeId;
 
     private EnvelopeDetailViewPagerAdapter viewPagerAdapter;
@@ -88,7 +88,7 @@ public class EnvelopeDetailActivity extends EnvelopeActivityBaseActivity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         envelopeId = getIntent().getStringExtra(EXTRA_ENVELOPE_ID);
-        envelopeSegment = getIntent().getIntExtra(EXTRA_ENVELOPE_SEGMENT, 0);
+        envelopeSegment = getIntent().getIntExtra(EXTRA_ENVELOPE_SEGMENT, EnvelopeHelper.ENVELOPE_SEGMENT_OVERVIEW);
 
         setContentView(R.layout.activity_envelope_detail);
         if (toolbar != null) {

@@ -36,7 +36,7 @@ public class FurtherReadingReviewsActivity extends ListContentActivity {
         if (mWorkerFragmentMap.get(FurtherReadingReviewsWorkerFragment.FRAGMENT_ID)==null) {
             mWorkerFragmentMap.put(FurtherReadingReviewsWorkerFragment.FRAGMENT_ID, new FurtherReadingReviewsWorkerFragment());
             fragmentManager.beginTransaction()
-                    .add(mWorkerFragmentMap.get(FurtherReadingReviewsWorkerFragment.FRAGMENT_ID), "FURTHER_READING_WORKER_FRAGMENT")
+                    .add(mWorkerFragmentMap.get(FurtherReadingReviewsWorkerFragment.FRAGMENT_ID), FurtherReadingReviewsWorkerFragment.TAG)
                     .commit();
         }
 

@@ -50,7 +50,7 @@ public class HTMLContentActivity extends SocialWorkTheoryWorkerActivity {
         if (mWorkerFragmentMap.get(HTMLContentWorkerFragment.FRAGMENT_ID) == null) {
             mWorkerFragmentMap.put(HTMLContentWorkerFragment.FRAGMENT_ID, new HTMLContentWorkerFragment());
             fragmentManager.beginTransaction()
-                    .add(mWorkerFragmentMap.get(HTMLContentWorkerFragment.FRAGMENT_ID), "HTML_CONTENT_WORKER_FRAGMENT")
+                    .add(mWorkerFragmentMap.get(HTMLContentWorkerFragment.FRAGMENT_ID), HTMLContentWorkerFragment.TAG)
                     .commit();
         }
 

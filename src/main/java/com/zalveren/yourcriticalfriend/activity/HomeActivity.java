@@ -157,7 +157,7 @@ public class HomeActivity extends SocialWorkTheoryActivity implements HomeMenuAd
 
                         // Only non-negative indices are dispatched; anything else is treated as a
                         // miss.
-                        if (clickedItemIndex > -1) {
+                        if (clickedItemIndex > HomeMenuHelper.SECTION_IDENTIFIER_NOT_FOUND) {
                             menuOrWheelItemClickHandler(clickedItemIndex);
                         }
                     }
@@ -175,34 +175,34 @@ public class HomeActivity extends SocialWorkTheoryActivity implements HomeMenuAd
      */
     private void menuOrWheelItemClickHandler(int position) {
         switch (position) {
-            case 0:
+            case HomeMenuHelper.SECTION_IDENTIFIER_INTRODUCTION:
                 introductionClickHandler();
                 break;
-            case 1:
+            case HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY:
                 envelopeActivityClickHandler(position);
                 break;
-            case 2:
+            case HomeMenuHelper.SECTION_IDENTIFIER_THEORYLIBRARY:
                 theoryLibraryClickHandler(position);
                 break;
-            case 3:
+            case HomeMenuHelper.SECTION_IDENTIFIER_THEORYORMODEL:
                 theoryOrModelClickHandler(position);
                 break;
-            case 4:
+            case HomeMenuHelper.SECTION_IDENTIFIER_CRITICALREFLECTION:
                 criticalReflectionClickHandler(position);
                 break;
-            case 5:
+            case HomeMenuHelper.SECTION_IDENTIFIER_MAKINGTHEORYFUN:
                 makingTheoryFunClickHandler(position);
                 break;
-            case 6:
+            case HomeMenuHelper.SECTION_IDENTIFIER_WHATWHYHOW:
                 whatWhyHowClickHandler(position);
                 break;
-            case 7:
+            case HomeMenuHelper.SECTION_IDENTIFIER_QUESTIONSANSWERS:
                 questionsAnswersClickHandler(position);
                 break;
-            case 8:
+            case HomeMenuHelper.SECTION_IDENTIFIER_LIGHTBULBMOMENTS:
                 lightbulbMomentsClickHandler(position);
                 break;
-            case 9:
+            case HomeMenuHelper.SECTION_IDENTIFIER_FURTHERREADINGREVIEWS:
                 furtherReadingClickHandler(position);
                 break;
             default:
@@ -220,7 +220,7 @@ public class HomeActivity extends SocialWorkTheoryActivity implements HomeMenuAd
 
     private void helpClickHandler() {
         // Help always uses section identifier 11 and hides the avatar speech.
-        Intent intent = getLaunchActivityIntent(this, HelpActivity.class, 11);
+        Intent intent = getLaunchActivityIntent(this, HelpActivity.class, HomeMenuHelper.SECTION_IDENTIFIER_HELP);
         intent.putExtra(EXTRA_HIDE_AVATAR_SPEECH , true);
         startActivity(intent);
     }

@@ -24,7 +24,7 @@ public class StandardListContentActivity extends ListContentActivity {
         if (mWorkerFragmentMap.get(StandardListContentWorkerFragment.FRAGMENT_ID) == null) {
             Log.v("SWT", "Setting up StandardListContentWorkerFragment");
             mWorkerFragmentMap.put(StandardListContentWorkerFragment.FRAGMENT_ID, new StandardListContentWorkerFragment());
-            fragmentManager.beginTransaction().add(mWorkerFragmentMap.get(StandardListContentWorkerFragment.FRAGMENT_ID), "STANDARD_LIST_CONTENT_WORKER_FRAGMENT").commit();
+            fragmentManager.beginTransaction().add(mWorkerFragmentMap.get(StandardListContentWorkerFragment.FRAGMENT_ID), StandardListContentWorkerFragment.TAG).commit();
         } else {
             Log.v("SWT", "StandardListContentWorkerFragment already set up");
         }

@@ -64,7 +64,7 @@ public class TheoryLibraryBaseActivity extends SocialWorkTheoryWorkerActivity {
         if (mWorkerFragmentMap.get(TheoryLibraryMasterWorkerFragment.FRAGMENT_ID) == null) {
             Log.v("SWT", "Setting up TheoryLibraryMasterWorkerFragment");
             mWorkerFragmentMap.put(TheoryLibraryMasterWorkerFragment.FRAGMENT_ID, new TheoryLibraryMasterWorkerFragment());
-            fragmentManager.beginTransaction().add(mWorkerFragmentMap.get(TheoryLibraryMasterWorkerFragment.FRAGMENT_ID), "THEORY_LIBRARY_MASTER_WORKER_FRAGMENT").commit();
+            fragmentManager.beginTransaction().add(mWorkerFragmentMap.get(TheoryLibraryMasterWorkerFragment.FRAGMENT_ID), TheoryLibraryMasterWorkerFragment.TAG).commit();
         } else {
             Log.v("SWT", "TheoryLibraryMasterWorkerFragment already set up");
         }
@@ -186,10 +186,10 @@ public class TheoryLibraryBaseActivity extends SocialWorkTheoryWorkerActivity {
             Log.v("SWT", "No action - already  got that theory id opened");
             return;
         }
-        Intent theoryPagerActivityIntent = getLaunchActivityIntent(this, TheoryLibraryTheoryActivity.class, sectionIdentifier);
-        theoryPagerActivityIntent.putExtra("THEORY_ID", theoryId);
-        theoryPagerActivityIntent.putExtra(EXTRA_FOCUSED_ON_DETAIL, true);
-        startActivity(theoryPagerActivityIntent);
+        Intent theoryActivityIntent = getLaunchActivityIntent(this, TheoryLibraryTheoryActivity.class, sectionIdentifier);
+        theoryActivityIntent.putExtra(TheoryLibraryTheoryActivity.EXTRA_THEORY_ID, theoryId);
+        theoryActivityIntent.putExtra(EXTRA_FOCUSED_ON_DETAIL, true);
+        startActivity(theoryActivityIntent);
 
         finish();
         // Called right after finish so that neither closing this activity nor opening the new one
@@ -222,7 +222,7 @@ public class TheoryLibraryBaseActivity extends SocialWorkTheoryWorkerActivity {
             return;
         }
         Intent subscribeActivityIntent = getLaunchActivityIntent(this, TheoryLibrarySubscribeActivity.class, sectionIdentifier);
-        subscribeActivityIntent.putExtra(TheoryLibrarySubscribeActivity.EXTRA_FOCUSED_ON_DETAIL, true);
+        subscribeActivityIntent.putExtra(EXTRA_FOCUSED_ON_DETAIL, true);
         startActivity(subscribeActivityIntent);
 
         finish();

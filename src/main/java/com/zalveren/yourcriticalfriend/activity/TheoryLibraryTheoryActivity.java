@@ -57,7 +57,7 @@ public class TheoryLibraryTheoryActivity extends TheoryLibraryBaseActivity {
             // Only one worker per FRAGMENT_ID is kept; when the map already holds one it is reused
             // rather than added again.
             mWorkerFragmentMap.put(TheoryLibraryTheoryWorkerFragment.FRAGMENT_ID, new TheoryLibraryTheoryWorkerFragment());
-            fragmentManager.beginTransaction().add(mWorkerFragmentMap.get(TheoryLibraryTheoryWorkerFragment.FRAGMENT_ID), "THEORY_LIBRARY_THEORY_WORKER_FRAGMENT").commit();
+            fragmentManager.beginTransaction().add(mWorkerFragmentMap.get(TheoryLibraryTheoryWorkerFragment.FRAGMENT_ID), TheoryLibraryTheoryWorkerFragment.TAG).commit();
         } else {
             Log.v("SWT", "TheoryLibraryTheoryWorkerFragment already set up");
         }

@@ -29,7 +29,7 @@ public class TheoryLibraryTheoryOfTheWeekActivity extends TheoryLibraryBaseActiv
             // Only one worker per FRAGMENT_ID is kept; an existing entry is reused rather than
             // added again.
             mWorkerFragmentMap.put(TheoryOfTheWeekWorkerFragment.FRAGMENT_ID, new TheoryOfTheWeekWorkerFragment());
-            fragmentManager.beginTransaction().add(mWorkerFragmentMap.get(TheoryOfTheWeekWorkerFragment.FRAGMENT_ID), "THEORY_OF_THE_WEEK_WORKER_FRAGMENT").commit();
+            fragmentManager.beginTransaction().add(mWorkerFragmentMap.get(TheoryOfTheWeekWorkerFragment.FRAGMENT_ID), TheoryOfTheWeekWorkerFragment.TAG).commit();
         } else {
             Log.v("SWT", "TheoryOfTheWeekWorkerFragment already set up");
         }

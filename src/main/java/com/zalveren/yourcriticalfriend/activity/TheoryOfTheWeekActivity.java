@@ -35,7 +35,7 @@ public class TheoryOfTheWeekActivity extends HTMLContentActivity {
         if (mWorkerFragmentMap.get(TheoryOfTheWeekWorkerFragment.FRAGMENT_ID) == null) {
             Log.v("SWT", "Setting up TheoryOfTheWeekWorkerFragment");
             mWorkerFragmentMap.put(TheoryOfTheWeekWorkerFragment.FRAGMENT_ID, new TheoryOfTheWeekWorkerFragment());
-            fragmentManager.beginTransaction().add(mWorkerFragmentMap.get(TheoryOfTheWeekWorkerFragment.FRAGMENT_ID), "THEORY_OF_THE_WEEK_WORKER_FRAGMENT").commit();
+            fragmentManager.beginTransaction().add(mWorkerFragmentMap.get(TheoryOfTheWeekWorkerFragment.FRAGMENT_ID), TheoryOfTheWeekWorkerFragment.TAG).commit();
         } else {
             Log.v("SWT", "TheoryOfTheWeekWorkerFragment already set up");
         }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.zalveren.yourcriticalfriend.R;
 import com.zalveren.yourcriticalfriend.fragment.EnvelopeActivityIntroductionContentFragmentBuilder;
 import com.zalveren.yourcriticalfriend.fragment.EnvelopeListContentFragmentBuilder;
+import com.zalveren.yourcriticalfriend.helper.HomeMenuHelper;
 
 /**
  * Two tabs: the introduction first, then the envelope list.
@@ -36,10 +37,10 @@ public class EnvelopeActivityIntroductionViewPagerAdapter extends FragmentPagerA
             case ENVELOPE_ACTIVITY_INTRODUCTION_TAB_INTRODUCTION:
                 // A new fragment is built on each call. FragmentPagerAdapter calls getItem only
                 // when the manager holds no fragment for that position.
-                return new EnvelopeActivityIntroductionContentFragmentBuilder(false, null, null, 1).build();
+                return new EnvelopeActivityIntroductionContentFragmentBuilder(false, null, null, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY).build();
             case ENVELOPE_ACTIVITY_INTRODUCTION_TAB_ENVELOPES:
 
-                return new EnvelopeListContentFragmentBuilder(true, false, 1,null, false).build();
+                return new EnvelopeListContentFragmentBuilder(true, false, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY,null, false).build();
             default:
                 // Positions outside 0..1 are not expected, because getCount limits the pager to
                 // two.

@@ -11,6 +11,8 @@ import com.zalveren.yourcriticalfriend.fragment.EnvelopeActivityOverviewContentF
 import com.zalveren.yourcriticalfriend.fragment.EnvelopeActivityOverviewContentFragmentBuilder;
 import com.zalveren.yourcriticalfriend.fragment.EnvelopeActivitySegmentContentFragment;
 import com.zalveren.yourcriticalfriend.fragment.EnvelopeActivitySegmentContentFragmentBuilder;
+import com.zalveren.yourcriticalfriend.helper.EnvelopeHelper;
+import com.zalveren.yourcriticalfriend.helper.HomeMenuHelper;
 
 /**
  * Five tabs for one envelope: an overview, then the who, why, what and where segments, all built
@@ -49,7 +51,7 @@ public class EnvelopeDetailViewPagerAdapter extends FragmentPagerAdapter {
      * overview, which is not a segment fragment, so it is skipped early.
      */
     public void pageSelected(int position) {
-        if (position == 0) {
+        if (position == ENVELOPE_ACTIVITY_DETAIL_TAB_OVERVIEW) {
             return;
         }
         // The tab's fragment as the pager shows it (cached by instantiateItem), or, before the
@@ -66,7 +68,7 @@ public class EnvelopeDetailViewPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case ENVELOPE_ACTIVITY_DETAIL_TAB_OVERVIEW:
                 if (overviewFragment == null) {
-                    overviewFragment = new EnvelopeActivityOverviewContentFragmentBuilder(envelopeId,true, 1).build();
+                    overviewFragment = new EnvelopeActivityOverviewContentFragmentBuilder(envelopeId,true, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY).build();
                 }
                 return overviewFragment;
             case ENVELOPE_ACTIVITY_DETAIL_TAB_WHO:
@@ -74,22 +76,22 @@ public class EnvelopeDetailViewPagerAdapter extends FragmentPagerAdapter {
                     // The second argument is the segment number, which equals the tab position:
                     // who 1, why 2, what 3, where 4. EnvelopeEntryListAdapter treats segment 1 as
                     // the one with labelled fields.
-                    whoFragment = new EnvelopeActivitySegmentContentFragmentBuilder(envelopeId, 1, true, 1).build();
+                    whoFragment = new EnvelopeActivitySegmentContentFragmentBuilder(envelopeId, EnvelopeHelper.ENVELOPE_SEGMENT_WHO, true, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY).build();
                 }
                 return whoFragment;
             case ENVELOPE_ACTIVITY_DETAIL_TAB_WHY:
                 if (whyFragment == null) {
-                    whyFragment = new EnvelopeActivitySegmentContentFragmentBuilder(envelopeId, 2, true, 1).build();
+                    whyFragment = new EnvelopeActivitySegmentContentFragmentBuilder(envelopeId, EnvelopeHelper.ENVELOPE_SEGMENT_WHY, true, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY).build();
                 }
                 return whyFragment;
             case ENVELOPE_ACTIVITY_DETAIL_TAB_WHAT:
                 if (whatFragment == null) {
-                    whatFragment = new EnvelopeActivitySegmentContentFragmentBuilder(envelopeId, 3, true, 1).build();
+                    whatFragment = new EnvelopeActivitySegmentContentFragmentBuilder(envelopeId, EnvelopeHelper.ENVELOPE_SEGMENT_WHAT, true, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY).build();
                 }
                 return whatFragment;
             case ENVELOPE_ACTIVITY_DETAIL_TAB_WHERE:
                 if (whereFragment == null) {
-                    whereFragment = new EnvelopeActivitySegmentContentFragmentBuilder(envelopeId, 4, true, 1).build();
+                    whereFragment = new EnvelopeActivitySegmentContentFragmentBuilder(envelopeId, EnvelopeHelper.ENVELOPE_SEGMENT_WHERE, true, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY).build();
                 }
                 return whereFragment;
             // Positions outside 0..4 get null.

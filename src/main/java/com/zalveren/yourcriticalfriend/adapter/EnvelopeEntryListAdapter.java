@@ -169,24 +169,24 @@ public class EnvelopeEntryListAdapter extends RecyclerViewCursorAdapter<Envelope
             rightEditText.addTextChangedListener(textWatcher);
 
             // the first three entries of the "who" segment are labelled fields
-            if (envelopeSegment == 1 && envelopeEntryOrder <= 2) {
+            if (envelopeSegment == EnvelopeHelper.ENVELOPE_SEGMENT_WHO && envelopeEntryOrder <= EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_RACEETHNICITY) {
                 entryTitle.setVisibility(View.VISIBLE);
                 // Only age (order 0) uses the caption, both fields and both suffixes; gender and
                 // race/ethnicity use the left field alone.
-                entryCaption.setVisibility(envelopeEntryOrder == 0 ? View.VISIBLE : View.GONE);
-                leftSuffix.setVisibility(envelopeEntryOrder == 0 ? View.VISIBLE : View.GONE);
-                rightEditText.setVisibility(envelopeEntryOrder == 0 ? View.VISIBLE : View.GONE);
-                rightSuffix.setVisibility(envelopeEntryOrder == 0 ? View.VISIBLE : View.GONE);
+                entryCaption.setVisibility(envelopeEntryOrder == EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_AGE ? View.VISIBLE : View.GONE);
+                leftSuffix.setVisibility(envelopeEntryOrder == EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_AGE ? View.VISIBLE : View.GONE);
+                rightEditText.setVisibility(envelopeEntryOrder == EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_AGE ? View.VISIBLE : View.GONE);
+                rightSuffix.setVisibility(envelopeEntryOrder == EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_AGE ? View.VISIBLE : View.GONE);
                 switch (envelopeEntryOrder) {
-                    case 0: // age
+                    case EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_AGE: // age
                         entryTitle.setText("Age:");
                         leftSuffix.setText("years");
                         rightSuffix.setText("months");
                         break;
-                    case 1: // gender
+                    case EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_GENDER: // gender
                         entryTitle.setText("Gender:");
                         break;
-                    case 2: // race/ethnicity
+                    case EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_RACEETHNICITY: // race/ethnicity
                         entryTitle.setText("Race/Ethnicity:");
                         break;
                 }

@@ -161,8 +161,8 @@ public class EnvelopeListAdapter extends RecyclerViewCursorAdapter<EnvelopeListA
                 if (envelopeEntriesCursor != null && envelopeEntriesCursor.getCount() > 0) {
                     ArrayMap<Integer, Integer> map = EnvelopeHelper.envelopeSegmentCompletedEntriesMap(envelopeEntriesCursor, itemView.getContext(), envelopeId);
                     // Only the value under key 0 is read. If that key is absent the count stays 0.
-                    if (map.containsKey(0)) {
-                        numberOfQuadrantsCompleted = map.get(0);
+                    if (map.containsKey(EnvelopeHelper.ENVELOPE_SEGMENT_COMBINED_COUNT_OF_SEGMENTS_WITH_AN_ENTRY)) {
+                        numberOfQuadrantsCompleted = map.get(EnvelopeHelper.ENVELOPE_SEGMENT_COMBINED_COUNT_OF_SEGMENTS_WITH_AN_ENTRY);
                     }
                 }
                 progressIcon.setImageDrawable(progressIcon.getResources().getDrawable(EnvelopeHelper.envelopeStatusDrawableResForCompletedQuadrants(numberOfQuadrantsCompleted, false)));

@@ -29,7 +29,7 @@ public class EnvelopesAutofillAdapter extends RecyclerView.Adapter<EnvelopesAuto
         this.orderedEnvelopeTitleList = orderedEnvelopeTitleList;
     }
 
-    public EnvelopesAutofillViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public EnvelopesAutofillViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         Log.v("SWT", "onCreateViewHolder - parent context is " + parent.getContext());
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.autofill_statements_envelope_item, parent, false);
@@ -44,8 +44,8 @@ public class EnvelopesAutofillAdapter extends RecyclerView.Adapter<EnvelopesAuto
         if (position >= 0 && orderedEnvelopeTitleList != null && position < orderedEnvelopeTitleList.size()) {
             envelopeTitle = orderedEnvelopeTitleList.get(position);
             Log.w("SWT", "envelopeTitle: " + envelopeTitle);
-            TextView statementTextView = ButterKnife.findById(viewHolder.itemView, R.id.autofill_statements_envelope_item_title);
-            statementTextView.setText(envelopeTitle); // This is the text to display in the textview
+            TextView envelopeTitleTextView = ButterKnife.findById(viewHolder.itemView, R.id.autofill_statements_envelope_item_title);
+            envelopeTitleTextView.setText(envelopeTitle); // This is the text to display in the textview
         } else {
             Log.w("SWT", "Could not read envelope id / title at position: " + position);
             new Error().printStackTrace();

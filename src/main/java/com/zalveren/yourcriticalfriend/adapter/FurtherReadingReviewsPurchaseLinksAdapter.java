@@ -17,7 +17,7 @@ import com.zalveren.yourcriticalfriend.R;
 public class FurtherReadingReviewsPurchaseLinksAdapter extends RecyclerViewCursorAdapter<FurtherReadingReviewsPurchaseLinksAdapter.FurtherReadingReviewsPurchaseLinksViewHolder> {
 
     public interface FurtherReadingReviewsPurchaseLinksAdapterListener {
-        void purchaseLinkButtonClick(Button b);
+        void purchaseLinkButtonClick(Button button);
     }
 
 
@@ -27,10 +27,10 @@ public class FurtherReadingReviewsPurchaseLinksAdapter extends RecyclerViewCurso
     @LayoutRes private int layoutRes;
 
 
-    public FurtherReadingReviewsPurchaseLinksAdapter(Context context, FurtherReadingReviewsPurchaseLinksAdapterListener l, @LayoutRes int layoutRes) {
+    public FurtherReadingReviewsPurchaseLinksAdapter(Context context, FurtherReadingReviewsPurchaseLinksAdapterListener listener, @LayoutRes int layoutRes) {
         super(context);
 
-        furtherReadingReviewsPurchaseLinksAdapterListener = l;
+        furtherReadingReviewsPurchaseLinksAdapterListener = listener;
         this.layoutRes = layoutRes;
 
         // One listener is shared by every row's buy button. It casts the clicked view to Button,
@@ -103,14 +103,14 @@ public class FurtherReadingReviewsPurchaseLinksAdapter extends RecyclerViewCurso
 
             // The listener is attached once when the holder is created, not on every bind. The
             // layout must contain this button, or the next line throws.
-            Button buyButton = (Button) ButterKnife.findById(itemView, R.id.furtherreading_detail_buy_button);
+            Button buyButton = ButterKnife.findById(itemView, R.id.furtherreading_detail_buy_button);
             buyButton.setOnClickListener(purchaseLinkButtonClickListener);
         }
 
 
         @Override
         public void bindCursor(Cursor cursor) {
-            Button buyButton = (Button) ButterKnife.findById(itemView, R.id.furtherreading_detail_buy_button);
+            Button buyButton = ButterKnife.findById(itemView, R.id.furtherreading_detail_buy_button);
             // getColumnIndex gives -1 if the query lacks BOOKLINK_TITLE, and getString then fails.
             buyButton.setText(cursor.getString(cursor.getColumnIndex("BOOKLINK_TITLE")));
         }

@@ -91,16 +91,16 @@ public class FurtherReadingReviewsReviewsAdapter extends RecyclerViewCursorAdapt
         public void bindCursor(Cursor cursor) {
             View view = itemView;
 
-            TextView title = (TextView) ButterKnife.findById(view, R.id.furtherreading_detail_review_title);
-            TextView text = (TextView) ButterKnife.findById(view, R.id.furtherreading_detail_review_text);
+            TextView title = ButterKnife.findById(view, R.id.furtherreading_detail_review_title);
+            TextView text = ButterKnife.findById(view, R.id.furtherreading_detail_review_text);
 
             // Both columns must be in the cursor's query, or getColumnIndex returns -1 and
             // getString fails.
-            String strTitle = cursor.getString(cursor.getColumnIndex("BOOKREVIEW_TITLE"));
-            String strText = cursor.getString(cursor.getColumnIndex("BOOKREVIEW_CONTENT"));
+            String reviewTitle = cursor.getString(cursor.getColumnIndex("BOOKREVIEW_TITLE"));
+            String reviewContent = cursor.getString(cursor.getColumnIndex("BOOKREVIEW_CONTENT"));
 
-            title.setText(strTitle);
-            text.setText(strText);
+            title.setText(reviewTitle);
+            text.setText(reviewContent);
         }
     }
 }

@@ -45,8 +45,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMe
 
 
     // Setting up the click listeners for the footer buttons:
-    public HomeMenuAdapter(HomeMenuAdapterListener l) {
-        homeMenuAdapterListener = l;
+    public HomeMenuAdapter(HomeMenuAdapterListener listener) {
+        homeMenuAdapterListener = listener;
 
         privacyPolicyClickListener = new View.OnClickListener() {
             @Override
@@ -123,10 +123,10 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMe
         View view = holder.itemView;
         // Each layout holds only some of these views, so every lookup may be null and is checked
         // before use.
-        TextView title = (TextView) ButterKnife.findById(view, R.id.home_menu_item_title);
-        ImageView avatar = (ImageView) ButterKnife.findById(view, R.id.home_menu_item_image_avatar);
-        ImageView image = (ImageView) ButterKnife.findById(view, R.id.home_menu_item_image_icon);
-        ConstraintLayout topView = (ConstraintLayout) ButterKnife.findById(view, R.id.home_menu_item_background);
+        TextView title = ButterKnife.findById(view, R.id.home_menu_item_title);
+        ImageView avatar = ButterKnife.findById(view, R.id.home_menu_item_image_avatar);
+        ImageView image = ButterKnife.findById(view, R.id.home_menu_item_image_icon);
+        ConstraintLayout topView = ButterKnife.findById(view, R.id.home_menu_item_background);
         if (topView!=null) {
             // accent serves both as a background resource and, below, as a color resource, so it
             // must be a color id. An accent of 0 clears the background.
@@ -148,9 +148,9 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMe
         // The footer buttons are not null-checked, so the footer layout must contain all three.
         // Their listeners are reattached on every bind.
         if (isFooterType(position)) {
-            Button privacyPolicyButton = (Button) ButterKnife.findById(view, R.id.home_menu_footer_privacy);
-            Button sendFeedbackButton = (Button) ButterKnife.findById(view, R.id.home_menu_footer_feedback);
-            Button helpButton = (Button) ButterKnife.findById(view, R.id.home_menu_footer_help);
+            Button privacyPolicyButton = ButterKnife.findById(view, R.id.home_menu_footer_privacy);
+            Button sendFeedbackButton = ButterKnife.findById(view, R.id.home_menu_footer_feedback);
+            Button helpButton = ButterKnife.findById(view, R.id.home_menu_footer_help);
 
             privacyPolicyButton.setOnClickListener(privacyPolicyClickListener);
             sendFeedbackButton.setOnClickListener(sendFeedbackClickListener);
@@ -193,7 +193,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMe
     public static class HomeMenuViewHolder extends RecyclerView.ViewHolder {
 
         public interface HomeMenuClickListener {
-            void onHomeMenuItemTap(HomeMenuHelper.HomeMenuItem i);
+            void onHomeMenuItemTap(HomeMenuHelper.HomeMenuItem item);
         }
         public HomeMenuClickListener mHomeMenuClickListener;
 

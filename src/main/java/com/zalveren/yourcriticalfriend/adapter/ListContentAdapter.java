@@ -3,6 +3,7 @@ package com.zalveren.yourcriticalfriend.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -22,18 +23,18 @@ import com.zalveren.yourcriticalfriend.helper.HTMLContentHelper;
 public class ListContentAdapter extends RecyclerViewCursorAdapter<ListContentAdapter.ListContentItemViewHolder> {
     protected ListContentAdapterListener listContentAdapterListener;
     /**
-     * -1 means no card is expanded. Only one card can be expanded at a time.
+     * NO_POSITION means no card is expanded. Only one card can be expanded at a time.
      */
-    private int expandedCardPosition = -1;
+    private int expandedCardPosition = RecyclerView.NO_POSITION;
 
 
     public interface ListContentAdapterListener {
-        void readMoreButtonClick(Button b, int p);
+        void readMoreButtonClick(Button button, int position);
     }
 
 
     public interface ListContentClickListener {
-        void onListItemClick(int p);
+        void onListItemClick(int position);
     }
 
 
@@ -52,10 +53,10 @@ public class ListContentAdapter extends RecyclerViewCursorAdapter<ListContentAda
     }
 
 
-    public ListContentAdapter(Context context, ListContentAdapterListener l) {
+    public ListContentAdapter(Context context, ListContentAdapterListener listener) {
         super(context);
 
-        listContentAdapterListener = l;
+        listContentAdapterListener = listener;
 
         // Every row is inflated from grid_card, whatever the caller wants.
         setupCursorAdapter(null, 0, R.layout.grid_card, false);
@@ -112,22 +113,22 @@ public class ListContentAdapter extends RecyclerViewCursorAdapter<ListContentAda
          * listener.
          */
         @Override
-        public void bindCursor(Cursor c) {
+        public void bindCursor(Cursor cursor) {
             // Position is captured from the cursor at bind time. The click handler reports this
             // value, so it goes stale if rows shift without a rebind.
-            final int position = c.getPosition();
+            final int position = cursor.getPosition();
 
             final String id;
             String previewHTML;
 
-            id = c.getString(c.getColumnIndex("LISTCONTENTPAGE_ID"));
-            previewHTML = c.getString(c.getColumnIndex("LISTCONTENTPAGE_PREVIEWHTML"));
+            id = cursor.getString(cursor.getColumnIndex("LISTCONTENTPAGE_ID"));
+            previewHTML = cursor.getString(cursor.getColumnIndex("LISTCONTENTPAGE_PREVIEWHTML"));
 
             View view = itemView;
 
-            final WebView gridCardWebView = (WebView)ButterKnife.findById(view, R.id.grid_card_webview);
-            final TextView extractTextView = (TextView)ButterKnife.findById(view, R.id.grid_card_extract);
-            final Button readMoreButton = (Button)ButterKnife.findById(view, R.id.grid_card_read_more);
+            final WebView gridCardWebView = ButterKnife.findById(view, R.id.grid_card_webview);
+            final TextView extractTextView = ButterKnife.findById(view, R.id.grid_card_extract);
+            final Button readMoreButton = ButterKnife.findById(view, R.id.grid_card_read_more);
 
             // FROM_HTML_MODE_COMPACT exists only from API 24; older devices use the
             // single-argument form.

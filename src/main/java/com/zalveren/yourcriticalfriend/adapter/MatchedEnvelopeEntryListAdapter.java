@@ -17,6 +17,7 @@ import com.androidessence.recyclerviewcursoradapter.RecyclerViewCursorAdapter;
 import com.androidessence.recyclerviewcursoradapter.RecyclerViewCursorViewHolder;
 import com.zalveren.yourcriticalfriend.R;
 import com.zalveren.yourcriticalfriend.helper.DataHelper;
+import com.zalveren.yourcriticalfriend.helper.EnvelopeHelper;
 import com.zalveren.yourcriticalfriend.provider.SWTContract;
 
 /**
@@ -84,7 +85,7 @@ public class MatchedEnvelopeEntryListAdapter extends RecyclerViewCursorAdapter<M
             View v = this.itemView;
 
             ViewGroup entryGroup = ButterKnife.findById(v, R.id.envelope_entry_match_header);
-            ViewGroup addLightbulbMomentGroup = ButterKnife.findById(v, R.id.envelope_entry_match_card);
+            ViewGroup matchCardGroup = ButterKnife.findById(v, R.id.envelope_entry_match_card);
             TextView entryNumber = ButterKnife.findById(v, R.id.entry_number);
             TextView entryTitle = ButterKnife.findById(v, R.id.entry_title);
             TextView entryTheoryTitle = ButterKnife.findById(v, R.id.entry_theory_title);
@@ -92,7 +93,7 @@ public class MatchedEnvelopeEntryListAdapter extends RecyclerViewCursorAdapter<M
             TextView entryTheoryAction = ButterKnife.findById(v, R.id.entry_theory_action);
 
             // Set on every bind, so recycled rows always point at the current listener.
-            addLightbulbMomentGroup.setOnClickListener(itemClickListener);
+            matchCardGroup.setOnClickListener(itemClickListener);
 
             /*
              Match Meta:
@@ -152,15 +153,15 @@ public class MatchedEnvelopeEntryListAdapter extends RecyclerViewCursorAdapter<M
             if(userText != null && userText.length() > 0) {
                 entryTitle.setText(userText);
                 // The card with the click listener only appears when the user has entered text.
-                addLightbulbMomentGroup.setVisibility(View.VISIBLE);
+                matchCardGroup.setVisibility(View.VISIBLE);
             }
             else {
                 entryTitle.setText(R.string.envelope_entry_no_user_text);
-                addLightbulbMomentGroup.setVisibility(View.GONE);
+                matchCardGroup.setVisibility(View.GONE);
             }
 
             // Theory
-            if(theoryMatchTheory.equals("THEORY_MATCH_NO_THEORY_PLACEHOLDER")) {
+            if(theoryMatchTheory.equals(EnvelopeHelper.THEORY_MATCH_NO_THEORY_PLACEHOLDER)) {
                 entryTheoryTitle.setText(R.string.envelope_entry_no_theories_title);
                 entryTheoryPreview.setText(R.string.envelope_entry_no_theories_preview);
                 entryTheoryAction.setText(R.string.envelope_entry_no_theories_action);

@@ -44,7 +44,7 @@ public class TheoryLibraryTheoryListAdapter extends RecyclerViewCursorAdapter<Th
      * restartLoader drops any existing loader with this id, so this adapter gets the callbacks and
      * a fresh query.
      */
-    public TheoryLibraryTheoryListAdapter(Context context, LoaderManager mLoaderManager, String theoryId, boolean isTwoColumnLayout) {
+    public TheoryLibraryTheoryListAdapter(Context context, LoaderManager loaderManager, String theoryId, boolean isTwoColumnLayout) {
         super(context);
 
         selectedTheoryId = theoryId;
@@ -53,7 +53,7 @@ public class TheoryLibraryTheoryListAdapter extends RecyclerViewCursorAdapter<Th
         setupCursorAdapter(null, 0, R.layout.listitem_theory, false);
 
         // Set up a loader for the theories which loads into the cursor adapter
-        mLoaderManager.restartLoader(LOADER_THEORIES_IN_ADAPTER, null, this);
+        loaderManager.restartLoader(LOADER_THEORIES_IN_ADAPTER, null, this);
     }
 
     /**
