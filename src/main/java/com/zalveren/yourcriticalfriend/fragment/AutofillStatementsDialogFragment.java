@@ -69,7 +69,7 @@ public class AutofillStatementsDialogFragment extends DialogFragment {
         autofillStatementsEnvelopeList.setAdapter(envelopesAutofillAdapter);
 
         // The dialog gets no built-in buttons. The "no" button lives in the inflated layout.
-        final AlertDialog dialogFragment = builder.create();
+        final AlertDialog alertDialog = builder.create();
         // Captured so the anonymous listeners pass the fragment, not themselves.
         final AutofillStatementsDialogFragment autofillStatementsDialogFragment = this;
         autofillStatementsButtonNo.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class AutofillStatementsDialogFragment extends DialogFragment {
                     }
                 });
 
-        return dialogFragment;
+        return alertDialog;
     }
 
 

@@ -62,7 +62,7 @@ public class EnterCodeDialogFragment extends DialogFragment {
             }
         });
         // The dialog is created first so the listeners below can reach its positive button.
-        final AlertDialog dialogFragment = builder.create();
+        final AlertDialog alertDialog = builder.create();
 
         // Prefill dialog and set up enabling and disabling of submit button based on whether
         // Edit text has contents
@@ -76,7 +76,7 @@ public class EnterCodeDialogFragment extends DialogFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Submit is enabled only while the text is non-empty. Spaces count as content.
-                dialogFragment.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(s.length() > 0);
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(s.length() > 0);
             }
 
             @Override
@@ -86,13 +86,13 @@ public class EnterCodeDialogFragment extends DialogFragment {
         });
         // Buttons exist only once the dialog is shown, so the initial state is set here. For
         // example, a prefill of "" leaves Submit disabled.
-        dialogFragment.setOnShowListener(new DialogInterface.OnShowListener() {
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                dialogFragment.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(codeEditText.getText().toString().length() > 0);
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(codeEditText.getText().toString().length() > 0);
             }
         });
-        return dialogFragment;
+        return alertDialog;
     }
 
 

@@ -44,19 +44,19 @@ public class EnvelopeActivityMapLargeFragment extends MapStatusFragment {
         // A segment counts as complete once its entry count is at least 1. A count of 0 shows the
         // incomplete icon.
         mapIconWho.setImageResource(
-                sectionCompletedMap.get(1) >= 1 ?
+                sectionCompletedMap.get(EnvelopeHelper.ENVELOPE_SEGMENT_WHO) >= 1 ?
                         R.drawable.ic_envelope_map_large_icon_complete : R.drawable.ic_envelope_map_large_icon_incomplete
         );
         mapIconWhy.setImageResource(
-                sectionCompletedMap.get(2) >= 1 ?
+                sectionCompletedMap.get(EnvelopeHelper.ENVELOPE_SEGMENT_WHY) >= 1 ?
                         R.drawable.ic_envelope_map_large_icon_complete : R.drawable.ic_envelope_map_large_icon_incomplete
         );
         mapIconWhat.setImageResource(
-                sectionCompletedMap.get(3) >= 1 ?
+                sectionCompletedMap.get(EnvelopeHelper.ENVELOPE_SEGMENT_WHAT) >= 1 ?
                         R.drawable.ic_envelope_map_large_icon_complete : R.drawable.ic_envelope_map_large_icon_incomplete
         );
         mapIconWhere.setImageResource(
-                sectionCompletedMap.get(4) >= 1 ?
+                sectionCompletedMap.get(EnvelopeHelper.ENVELOPE_SEGMENT_WHERE) >= 1 ?
                         R.drawable.ic_envelope_map_large_icon_complete : R.drawable.ic_envelope_map_large_icon_incomplete
         );
     }
@@ -118,7 +118,7 @@ public class EnvelopeActivityMapLargeFragment extends MapStatusFragment {
                     int segment = MapHelper.getEnvelopeLargeMapSegment(actualImageTouchX, actualImageTouchY, (float) scaledImageWidth / 872f);
 
                     // Negative results mean no segment was hit and are ignored.
-                    if (segment > -1) mapSegmentClick(segment);
+                    if (segment > EnvelopeHelper.ENVELOPE_SEGMENT_NOT_FOUND) mapSegmentClick(segment);
                 }
 
                 // Consuming ACTION_DOWN is what lets this listener receive the later ACTION_UP.

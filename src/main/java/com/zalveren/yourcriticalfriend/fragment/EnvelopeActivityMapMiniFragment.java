@@ -46,8 +46,7 @@ public class EnvelopeActivityMapMiniFragment extends MapFragment {
 
         if (activity instanceof EnvelopeDetailActivity) {
 
-            int segment = ((EnvelopeDetailActivity)activity).envelopeSegment;
-            envelopeSegment = segment;
+            envelopeSegment = ((EnvelopeDetailActivity)activity).envelopeSegment;
         }
     }
 
@@ -106,7 +105,7 @@ public class EnvelopeActivityMapMiniFragment extends MapFragment {
                     int segment = MapHelper.getEnvelopeMiniMapSegment(actualImageTouchX, actualImageTouchY, (float) scaledImageWidth / 200f);
 
                     // Negative results mean no segment was hit and are ignored.
-                    if (segment > -1) mapSegmentClick(segment);
+                    if (segment > EnvelopeHelper.ENVELOPE_SEGMENT_NOT_FOUND) mapSegmentClick(segment);
                 }
 
                 // Consuming ACTION_DOWN is needed to receive the later ACTION_UP.

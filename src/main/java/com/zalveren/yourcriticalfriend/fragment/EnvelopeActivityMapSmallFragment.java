@@ -43,19 +43,19 @@ public class EnvelopeActivityMapSmallFragment extends MapStatusFragment {
                 envelopeEntriesCursor, getContext(), envelopeId);
         // A count of at least 1 marks the segment complete, and 0 marks it incomplete.
         mapIconWho.setImageResource(
-                sectionCompletedMap.get(1) >= 1 ?
+                sectionCompletedMap.get(EnvelopeHelper.ENVELOPE_SEGMENT_WHO) >= 1 ?
                         R.drawable.ic_envelope_map_small_icon_complete : R.drawable.ic_envelope_map_small_icon_incomplete
         );
         mapIconWhy.setImageResource(
-                sectionCompletedMap.get(2) >= 1 ?
+                sectionCompletedMap.get(EnvelopeHelper.ENVELOPE_SEGMENT_WHY) >= 1 ?
                         R.drawable.ic_envelope_map_small_icon_complete : R.drawable.ic_envelope_map_small_icon_incomplete
         );
         mapIconWhat.setImageResource(
-                sectionCompletedMap.get(3) >= 1 ?
+                sectionCompletedMap.get(EnvelopeHelper.ENVELOPE_SEGMENT_WHAT) >= 1 ?
                         R.drawable.ic_envelope_map_small_icon_complete : R.drawable.ic_envelope_map_small_icon_incomplete
         );
         mapIconWhere.setImageResource(
-                sectionCompletedMap.get(4) >= 1 ?
+                sectionCompletedMap.get(EnvelopeHelper.ENVELOPE_SEGMENT_WHERE) >= 1 ?
                         R.drawable.ic_envelope_map_small_icon_complete : R.drawable.ic_envelope_map_small_icon_incomplete
         );
     }
@@ -114,7 +114,7 @@ public class EnvelopeActivityMapSmallFragment extends MapStatusFragment {
                     int segment = MapHelper.getEnvelopeSmallMapSegment(actualImageTouchX, actualImageTouchY, (float) scaledImageWidth / 328f);
 
                     // Negative results mean no segment was hit and are ignored.
-                    if (segment > -1) mapSegmentClick(segment);
+                    if (segment > EnvelopeHelper.ENVELOPE_SEGMENT_NOT_FOUND) mapSegmentClick(segment);
                 }
 
                 // Consuming ACTION_DOWN is what lets this listener receive the later ACTION_UP.

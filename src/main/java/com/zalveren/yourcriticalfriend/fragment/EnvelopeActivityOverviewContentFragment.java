@@ -86,7 +86,7 @@ public class EnvelopeActivityOverviewContentFragment extends SWTContentFragment 
 
         FragmentManager fragmentManager = getFragmentManager();
 
-        EnvelopeActivityMapMiniFragment mapMiniFragment = new EnvelopeActivityMapMiniFragmentBuilder(0).build();
+        EnvelopeActivityMapMiniFragment mapMiniFragment = new EnvelopeActivityMapMiniFragmentBuilder(EnvelopeHelper.ENVELOPE_SEGMENT_OVERVIEW).build();
         if(savedInstanceState == null) {
             fragmentManager.beginTransaction().add(R.id.content_envelope_detail_map_mini, mapMiniFragment, "EnvelopeActivityMapMiniFragment").commit();
         }
@@ -108,7 +108,7 @@ public class EnvelopeActivityOverviewContentFragment extends SWTContentFragment 
     private void suggestTheoriesButtonClick(){
 
         SuggestTheoriesDialogFragment suggestTheoriesDialog = new SuggestTheoriesDialogFragmentBuilder(enteredStatementsTotalCount).build();
-        suggestTheoriesDialog.show(getFragmentManager(), "SUGGEST_THEORIES_DIALOG_FRAGMENT_TAG");
+        suggestTheoriesDialog.show(getFragmentManager(), SuggestTheoriesDialogFragment.SUGGEST_THEORIES_DIALOG_FRAGMENT_TAG);
     }
 
     /** Methods */
@@ -178,7 +178,7 @@ public class EnvelopeActivityOverviewContentFragment extends SWTContentFragment 
 
         enteredStatementsTotalCount = 0;
 
-        boolean isEveryThinkerDone = false;
+        boolean everySegmentHasStatements = false;
         if(envelopeEntriesCursor != null){
 
             Log.v("SWT", "envelopeEntriesCursorDidLoad. Cursor count: " + envelopeEntriesCursor.getCount());
@@ -187,22 +187,21 @@ public class EnvelopeActivityOverviewContentFragment extends SWTContentFragment 
 
             // Ready only when segment 0 has at least 4 completed entries. A missing key counts as
             // not ready.
-            isEveryThinkerDone = (segmentCountMap.containsKey(0) && (segmentCountMap.get(0) >= 4));
+            everySegmentHasStatements = (segmentCountMap.containsKey(EnvelopeHelper.ENVELOPE_SEGMENT_COMBINED_COUNT_OF_SEGMENTS_WITH_AN_ENTRY) && (segmentCountMap.get(EnvelopeHelper.ENVELOPE_SEGMENT_COMBINED_COUNT_OF_SEGMENTS_WITH_AN_ENTRY) >= 4));
 
             // Example: the map {0:4, 1:2, 3:5} gives a total of 7 and a ready state of true.
             // Segment 0 is not counted, and absent segments are skipped.
-            for(int i = 1; i <= 4; i++) {
-                if(!segmentCountMap.containsKey(i)) {
+            for(int segment = EnvelopeHelper.ENVELOPE_SEGMENT_WHO; segment <= EnvelopeHelper.ENVELOPE_SEGMENT_WHERE; segment++) {
+                if(!segmentCountMap.containsKey(segment)) {
                     continue;
                 }
-                enteredStatementsTotalCount += segmentCountMap.get(i);
+                enteredStatementsTotalCount += segmentCountMap.get(segment);
             }
 
         }
 
-        Cursor c = envelopeCursor;
         boolean envelopeIsFinished;
-        envelopeIsFinished = (c.getInt(c.getColumnIndex("ENVELOPE_COMPLETED")) > 0);
+        envelopeIsFinished = (envelopeCursor.getInt(envelopeCursor.getColumnIndex("ENVELOPE_COMPLETED")) > 0);
 
         // A completed envelope hides the ready box and repurposes the button to compose an email.
         if (envelopeIsFinished) {
@@ -226,7 +225,7 @@ public class EnvelopeActivityOverviewContentFragment extends SWTContentFragment 
             });
 
         } else {
-            envelopeReadyBox.setVisibility(isEveryThinkerDone ? View.VISIBLE : View.GONE);
+            envelopeReadyBox.setVisibility(everySegmentHasStatements ? View.VISIBLE : View.GONE);
             suggestTheoriesButton.setText(R.string.envelope_detail_overview_suggest_theories_title);
             suggestTheoriesButton.setOnClickListener(new View.OnClickListener() {
                 @Override

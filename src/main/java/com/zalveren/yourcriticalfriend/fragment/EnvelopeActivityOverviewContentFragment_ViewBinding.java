@@ -27,7 +27,7 @@ public class EnvelopeActivityOverviewContentFragment_ViewBinding<T extends Envel
   public void unbind() {
     // The target is taken into a local before the base unbind, so the fields below can still be
     // cleared afterwards.
-    EnvelopeActivityOverviewContentFragment target = (EnvelopeActivityOverviewContentFragment) this.target;
+    T target = this.target;
 
     super.unbind();
 

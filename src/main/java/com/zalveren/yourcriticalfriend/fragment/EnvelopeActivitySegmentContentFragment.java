@@ -41,6 +41,7 @@ import com.zalveren.yourcriticalfriend.activity.TheoryActivity;
 import com.zalveren.yourcriticalfriend.adapter.MatchedEnvelopeEntryListAdapter;
 import com.zalveren.yourcriticalfriend.helper.EmailHelper;
 import com.zalveren.yourcriticalfriend.helper.EnvelopeHelper;
+import com.zalveren.yourcriticalfriend.helper.HomeMenuHelper;
 import com.zalveren.yourcriticalfriend.provider.SWTContract;
 
 import java.util.ArrayList;
@@ -116,17 +117,17 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
 
         // Only segment 4 listens for the refresh broadcast, and a refresh overwrites even focused
         // fields.
-        if (envelopeSegment == 4) {
+        if (envelopeSegment == EnvelopeHelper.ENVELOPE_SEGMENT_WHERE) {
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mLocalBroadcastReceiver,
                     new IntentFilter("INTENT_ACTION_REFRESH_ENVELOPE_ENTRIES_WHERE"));
         }
 
-        int frameVisiblity = getResources().getInteger(R.integer
+        int tabletFramesVisibility = getResources().getInteger(R.integer
                 .envelope_activity_detail_tablet_frames_visibility);
         // A visibility value of 0 means the tablet frames are shown, so every segment is on screen
         // at once. The page is treated as selected straight away because no pager selection will
         // arrive.
-        boolean onTablet = frameVisiblity == 0;
+        boolean onTablet = tabletFramesVisibility == View.VISIBLE;
 
         if (onTablet) {
             Log.v("SWT", "Simulating pageSelected because on tablet! envelopeSegment: " +
@@ -140,7 +141,7 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
      * the flag.
      */
     public void notifyPageSelected() {
-        if (EnvelopeActivitySegmentContentFragment.this.envelopeSegment == 4) {
+        if (envelopeSegment == EnvelopeHelper.ENVELOPE_SEGMENT_WHERE) {
             fragmentIsVisiblePage = true;
             pageSelectedOrEnvelopeCursorLoadedOrEnvelopeEntriesCursorLoaded();
         } else {
@@ -201,7 +202,7 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
     @Override
     public void onDestroy() {
         // Registered in onCreate for segment 4 only.
-        if (envelopeSegment == 4) {
+        if (envelopeSegment == EnvelopeHelper.ENVELOPE_SEGMENT_WHERE) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mLocalBroadcastReceiver);
         }
         super.onDestroy();
@@ -256,9 +257,9 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
 
             // Only segment 1 gives its first three rows titles. Row 0 alone shows a right-hand
             // field, and the right suffix appears only when the right field does.
-            if (this.envelopeSegment == 1 && i < 3) {
+            if (this.envelopeSegment == EnvelopeHelper.ENVELOPE_SEGMENT_WHO && i < 3) {
                 switch (i) {
-                    case 0:
+                    case EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_AGE:
                         entryTitle.setText("Age:");
                         leftSuffix.setText("years");
                         rightSuffix.setText("months");
@@ -268,11 +269,11 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
                         showTitle = true;
                         showDescription = true;
                         break;
-                    case 1:
+                    case EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_GENDER:
                         entryTitle.setText("Gender:");
                         showTitle = true;
                         break;
-                    case 2:
+                    case EnvelopeHelper.ENVELOPE_SEGMENT_WHO_ITEM_RACEETHNICITY:
                         entryTitle.setText("Race/Ethnicity:");
                         showTitle = true;
                         break;
@@ -404,7 +405,7 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
 
         // The placeholder row stands for "no theory matched" and opens an email compose instead of
         // a theory screen.
-        if (theoryId.equals("THEORY_MATCH_NO_THEORY_PLACEHOLDER")) {
+        if (theoryId.equals(EnvelopeHelper.THEORY_MATCH_NO_THEORY_PLACEHOLDER)) {
             EmailHelper.composeEmail(getActivity(), R.string.email_nomatches_to,
                     R.string.email_nomatches_subject, R.string.email_nomatches_body,
                     R.string.email_nomatches_failure);
@@ -415,8 +416,8 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
 
     void showTheory(String theoryId) {
         Intent intent = SocialWorkTheoryActivity.getLaunchActivityIntent(getContext(),
-                TheoryActivity.class, 1);
-        intent.putExtra("EXTRA_THEORY_ID", theoryId);
+                TheoryActivity.class, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY);
+        intent.putExtra(TheoryActivity.EXTRA_THEORY_ID, theoryId);
         startActivity(intent);
     }
 
@@ -538,18 +539,18 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
                     .getCount());
             theoryMatchesCursor.moveToPosition(-1);
             int theoryIdColumnIndex = theoryMatchesCursor.getColumnIndex("THEORYMATCH_THEORY");
-            int position = 0;
+            int rowCount = 0;
             int theoryCount = 0;
             while (theoryMatchesCursor.moveToNext()) {
                 if (!theoryMatchesCursor.getString(theoryIdColumnIndex).equals(
-                        "THEORY_MATCH_NO_THEORY_PLACEHOLDER")) {
+                        EnvelopeHelper.THEORY_MATCH_NO_THEORY_PLACEHOLDER)) {
                     theoryCount++;
                 }
 
-                position++;
+                rowCount++;
             }
 
-            if (position > 0) {
+            if (rowCount > 0) {
                 String headerText = getResources().getQuantityString(R.plurals
                         .envelope_segment_description_matched_theories_count, theoryCount,
                         theoryCount);
@@ -603,15 +604,14 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
                 new String[]{envelopeId},
                 "ENVELOPE_CREATED ASC");
 
-        int allEnvelopesColumnIndexIndex = allEnvelopesCursor.getColumnIndex("ENVELOPE_ID");
+        int allEnvelopesColumnIndexId = allEnvelopesCursor.getColumnIndex("ENVELOPE_ID");
         int allEnvelopesColumnIndexTitle = allEnvelopesCursor.getColumnIndex("ENVELOPE_TEXT");
-        int allEnvelopesColumnIndexCompleted = allEnvelopesCursor.getColumnIndex("ENVELOPE_COMPLETED");
 
         ArrayList<String> otherEnvelopeWithWhereStatementsIdList = new ArrayList<>();
         ArrayList<String> otherEnvelopeWithWhereStatementsTitleList = new ArrayList<>();
 
         while (allEnvelopesCursor.moveToNext()) {
-            String otherEnvelopeId = allEnvelopesCursor.getString(allEnvelopesColumnIndexIndex);
+            String otherEnvelopeId = allEnvelopesCursor.getString(allEnvelopesColumnIndexId);
             String otherEnvelopeTitle = allEnvelopesCursor.getString
                     (allEnvelopesColumnIndexTitle);
 
@@ -621,7 +621,7 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
                     SWTContract.buildUriForEntities("ENVELOPEENTRIES"),
                     SWTContract.getProjection("ENVELOPEENTRIES"),
                     "ENVELOPEENTRY_ENVELOPE = ? AND ENVELOPEENTRY_SECTION = ?",
-                    new String[]{otherEnvelopeId, String.valueOf(4)},
+                    new String[]{otherEnvelopeId, String.valueOf(EnvelopeHelper.ENVELOPE_SEGMENT_WHERE)},
                     "ENVELOPEENTRY_ORDER ASC");
 
             int whereEntriesLeftTextColumnIndex = whereEntriesCursor.getColumnIndex(
@@ -748,7 +748,7 @@ public class EnvelopeActivitySegmentContentFragment extends SWTContentFragment
             }
 
             int position = rvCompletedEnvelopeEntries.getChildAdapterPosition(cardView);
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 Log.w("SWT", "View not found in rvCompletedEnvelopeEntries - " + cardView);
             }
 

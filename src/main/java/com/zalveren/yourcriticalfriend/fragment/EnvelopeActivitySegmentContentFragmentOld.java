@@ -40,6 +40,7 @@ import com.zalveren.yourcriticalfriend.adapter.EnvelopeEntryListAdapter;
 import com.zalveren.yourcriticalfriend.adapter.MatchedEnvelopeEntryListAdapter;
 import com.zalveren.yourcriticalfriend.helper.EmailHelper;
 import com.zalveren.yourcriticalfriend.helper.EnvelopeHelper;
+import com.zalveren.yourcriticalfriend.helper.HomeMenuHelper;
 import com.zalveren.yourcriticalfriend.provider.SWTContract;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
 
         Log.v("SWT", "Loader identifiers for segment "+envelopeSegment+": "+LOADER_ENVELOPE+", "+LOADER_ENVELOPEENTRIES+", "+LOADER_THEORYMATCHES);
         //Only the where segment listens for where entry refreshes
-        if(envelopeSegment==4){
+        if(envelopeSegment==EnvelopeHelper.ENVELOPE_SEGMENT_WHERE){
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mLocalBroadcastReceiver,
                     new IntentFilter("INTENT_ACTION_REFRESH_ENVELOPE_ENTRIES_WHERE"));
         }
@@ -117,7 +118,7 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
 
     @Override
     public void onDestroy() {
-        if(envelopeSegment==4){
+        if(envelopeSegment==EnvelopeHelper.ENVELOPE_SEGMENT_WHERE){
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mLocalBroadcastReceiver);
         }
         super.onDestroy();
@@ -242,7 +243,7 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
      * early and is retried on each load.
      */
     public void notifyPageSelected(){
-        if(envelopeSegment==4){
+        if(envelopeSegment==EnvelopeHelper.ENVELOPE_SEGMENT_WHERE){
             fragmentIsVisiblePage = true;
             pageSelectedOrEnvelopeCursorLoadedOrEnvelopeEntriesCursorLoaded(); //Check if possibly already loaded or loading
         } else {
@@ -356,7 +357,7 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
             while(theoryMatchesCursor.moveToNext()){
                 hasMatchedTheory = true;
                 String theoryId = theoryMatchesCursor.getString(theoryMatchesTheoryIndex);
-                if(!theoryId.equals("THEORY_MATCH_NO_THEORY_PLACEHOLDER")){
+                if(!theoryId.equals(EnvelopeHelper.THEORY_MATCH_NO_THEORY_PLACEHOLDER)){
                     validTheoryCount++;
                 }
             }
@@ -412,7 +413,7 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
         Log.v("SWT", "theoryId at this position: " + theoryId);
         // The placeholder row stands for "no theory matched" and opens an email instead of a
         // theory screen.
-        if (theoryId.equals("THEORY_MATCH_NO_THEORY_PLACEHOLDER")) {
+        if (theoryId.equals(EnvelopeHelper.THEORY_MATCH_NO_THEORY_PLACEHOLDER)) {
             //No theory matched; let the user send an email with details instead
             EmailHelper.composeEmail(getActivity(),
                     R.string.email_nomatches_to,
@@ -426,8 +427,8 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
         }
     }
     void showTheory(String theoryId) {
-        Intent intent = SocialWorkTheoryActivity.getLaunchActivityIntent(getContext(), TheoryActivity.class, 1);
-        intent.putExtra("EXTRA_THEORY_ID", theoryId);
+        Intent intent = SocialWorkTheoryActivity.getLaunchActivityIntent(getContext(), TheoryActivity.class, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY);
+        intent.putExtra(TheoryActivity.EXTRA_THEORY_ID, theoryId);
         startActivity(intent);
     }
     /**
@@ -463,7 +464,6 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
                 sortOrderEnvelopeCreatedAsc[0]);
         int otherEnvelopeIdColumnIndex = envelopesCursor.getColumnIndex("ENVELOPE_ID");
         int otherEnvelopeTextColumnIndex = envelopesCursor.getColumnIndex("ENVELOPE_TEXT");
-        int otherEnvelopeCompletedColumnIndex = envelopesCursor.getColumnIndex("ENVELOPE_COMPLETED");
 
         ArrayList<String> otherEnvelopeWithWhereStatementsIdListSorted = new ArrayList<>();
         ArrayList<String> otherEnvelopeWithWhereStatementsTitleListSorted = new ArrayList<>();
@@ -482,7 +482,7 @@ public class EnvelopeActivitySegmentContentFragmentOld extends SWTContentFragmen
             Cursor otherEnvelopeWithWhereStatementsEnvelopeEntriesCursor = getContext().getContentResolver().query(SWTContract.buildUriForEntities("ENVELOPEENTRIES"),
                     envelopeEntriesProjection,
                     "ENVELOPEENTRY_ENVELOPE = ? AND ENVELOPEENTRY_SECTION = ?",
-                    new String[]{otherEnvelopeId, String.valueOf(4)},
+                    new String[]{otherEnvelopeId, String.valueOf(EnvelopeHelper.ENVELOPE_SEGMENT_WHERE)},
                     sortOrderEnvelopeEntryOrderAsc[0]);
             int userTextLeftColumnIndexForOtherEnvelope = otherEnvelopeWithWhereStatementsEnvelopeEntriesCursor.getColumnIndex("ENVELOPEENTRY_USERTEXTLEFT");
             while(otherEnvelopeWithWhereStatementsEnvelopeEntriesCursor.moveToNext()) {

@@ -87,11 +87,11 @@ public final class EnvelopeActivitySegmentContentFragmentOldBuilder {
    * Sets the arguments you have supplied to this builder as the given fragment's arguments.
    */
   @NonNull()
-  public <F extends EnvelopeActivitySegmentContentFragmentOld> F build(@NonNull F f) {
+  public <F extends EnvelopeActivitySegmentContentFragmentOld> F build(@NonNull F fragment) {
     // Lets a subclass instance receive the same arguments. The same object is returned, so the
     // call can be chained.
-    f.setArguments(mArguments);
-    return f;
+    fragment.setArguments(mArguments);
+    return fragment;
   }
 
 }

@@ -119,9 +119,9 @@ class EnvelopeEntryTextWatcher implements TextWatcher {
       return;
     }
 
-    String storeUserTextLeft = EnvelopeEntryTextWatcher.this.leftEditText.get().getText().toString();
-    String storeUserTextRight = EnvelopeEntryTextWatcher.this.rightEditText.get().getText().toString();
-    ContentResolver resolver = EnvelopeEntryTextWatcher.this.leftEditText.get().getContext().getContentResolver();
+    String storeUserTextLeft = this.leftEditText.get().getText().toString();
+    String storeUserTextRight = this.rightEditText.get().getText().toString();
+    ContentResolver resolver = this.leftEditText.get().getContext().getContentResolver();
 
     // Each side is capped at its first 40 characters. A 55-character entry stores characters 0 to
     // 39, while the field itself keeps all 55.

@@ -31,6 +31,7 @@ import com.zalveren.yourcriticalfriend.activity.EnvelopeDetailActivity;
 import com.zalveren.yourcriticalfriend.activity.SocialWorkTheoryActivity;
 import com.zalveren.yourcriticalfriend.adapter.EnvelopeListAdapter;
 import com.zalveren.yourcriticalfriend.helper.EnvelopeHelper;
+import com.zalveren.yourcriticalfriend.helper.HomeMenuHelper;
 import com.zalveren.yourcriticalfriend.provider.SWTContract;
 
 import nl.littlerobots.ItemClickSupport;
@@ -103,12 +104,12 @@ public class EnvelopeListContentFragment extends SWTContentFragment implements L
 
                 // Only the bottom offset is set, so each row gets block_1 of space below it and
                 // none at the sides.
-                int spacingLeftRight = getResources().getDimensionPixelSize(R.dimen.block_1);
+                int spacingBottom = getResources().getDimensionPixelSize(R.dimen.block_1);
 
                 outRect.right = 0;
                 outRect.top = 0;
                 outRect.left = 0;
-                outRect.bottom = spacingLeftRight;
+                outRect.bottom = spacingBottom;
             }
         }
 
@@ -185,9 +186,9 @@ public class EnvelopeListContentFragment extends SWTContentFragment implements L
 
 
             // The overview always opens at segment 0.
-            Intent launchActivityIntent = SocialWorkTheoryActivity.getLaunchActivityIntent(getContext(), EnvelopeDetailActivity.class, 1);
-            launchActivityIntent.putExtra("EXTRA_ENVELOPE_ID", envelopeId);
-            launchActivityIntent.putExtra("EXTRA_ENVELOPE_SEGMENT", 0);
+            Intent launchActivityIntent = SocialWorkTheoryActivity.getLaunchActivityIntent(getContext(), EnvelopeDetailActivity.class, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY);
+            launchActivityIntent.putExtra(EnvelopeDetailActivity.EXTRA_ENVELOPE_ID, envelopeId);
+            launchActivityIntent.putExtra(EnvelopeDetailActivity.EXTRA_ENVELOPE_SEGMENT, EnvelopeHelper.ENVELOPE_SEGMENT_OVERVIEW);
             // The two branches below add NO_ANIMATION to CLEAR_TOP.
             launchActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -200,7 +201,7 @@ public class EnvelopeListContentFragment extends SWTContentFragment implements L
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
 
-            } else if (this.getResources().getInteger(R.integer.envelope_activity_introduction_tablet_frames_visibility) == 0) {
+            } else if (this.getResources().getInteger(R.integer.envelope_activity_introduction_tablet_frames_visibility) == View.VISIBLE) {
                 launchActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(launchActivityIntent);
                 getActivity().finish();
@@ -226,7 +227,7 @@ public class EnvelopeListContentFragment extends SWTContentFragment implements L
         Log.v("SWT", "introductionClick");
 
             if( getActivity() != null && getActivity() instanceof EnvelopeDetailActivity ) {
-                Intent launchActivityIntent = SocialWorkTheoryActivity.getLaunchActivityIntent(getContext(), EnvelopeActivityIntroductionActivity.class, 1);
+                Intent launchActivityIntent = SocialWorkTheoryActivity.getLaunchActivityIntent(getContext(), EnvelopeActivityIntroductionActivity.class, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY);
                 launchActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 // Added to the CLEAR_TOP flag set just above.

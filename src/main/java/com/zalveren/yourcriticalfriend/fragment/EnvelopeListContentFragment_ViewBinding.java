@@ -27,7 +27,7 @@ public class EnvelopeListContentFragment_ViewBinding<T extends EnvelopeListConte
   public void unbind() {
     // The target is read before super.unbind() clears this.target. The fields are then nulled to
     // drop the view references.
-    EnvelopeListContentFragment target = (EnvelopeListContentFragment) this.target;
+    T target = this.target;
     super.unbind();
 
     target.contentList = null;

@@ -22,7 +22,7 @@ public class FurtherReadingReviewsDetailFragment_ViewBinding<T extends FurtherRe
   @Override
   public void unbind() {
     // The target is captured before super.unbind() clears this.target.
-    FurtherReadingReviewsDetailFragment target = (FurtherReadingReviewsDetailFragment) this.target;
+    T target = this.target;
     super.unbind();
 
     target.viewPager = null;

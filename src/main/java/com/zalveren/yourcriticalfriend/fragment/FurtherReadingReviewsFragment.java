@@ -90,7 +90,7 @@ public class FurtherReadingReviewsFragment extends ListContentFragment
         Log.v("SWT", "Tapped book ID: " + bookId);
 
         Intent intent = SocialWorkTheoryActivity.getLaunchActivityIntent(getContext(), FurtherReadingReviewsDetailActivity.class, sectionIdentifier);
-        intent.putExtra("EXTRA_BOOK_ID", bookId);
+        intent.putExtra(FurtherReadingReviewsDetailActivity.EXTRA_BOOK_ID, bookId);
         startActivity(intent);
     }
 

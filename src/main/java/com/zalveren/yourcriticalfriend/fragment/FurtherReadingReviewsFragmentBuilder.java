@@ -48,9 +48,9 @@ public final class FurtherReadingReviewsFragmentBuilder {
 
   @NonNull
   public FurtherReadingReviewsFragment build() {
-    FurtherReadingReviewsFragment fragment_FurtherReadingReviewsFragment = new FurtherReadingReviewsFragment();
-    fragment_FurtherReadingReviewsFragment.setArguments(mArguments);
-    return fragment_FurtherReadingReviewsFragment;
+    FurtherReadingReviewsFragment fragment = new FurtherReadingReviewsFragment();
+    fragment.setArguments(mArguments);
+    return fragment;
   }
 
   @NonNull

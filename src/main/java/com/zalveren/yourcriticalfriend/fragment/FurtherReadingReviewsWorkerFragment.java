@@ -87,16 +87,16 @@ public class FurtherReadingReviewsWorkerFragment extends SocialWorkTheoryWorkerF
 
             try {
                 // execute() blocks, which is why this runs inside doInBackground.
-                Response retrofitResponse = httpClient.newCall(request).execute();
+                Response response = httpClient.newCall(request).execute();
 
-                if (retrofitResponse == null) {
+                if (response == null) {
                     Log.w("SWT", "Null response");
                     return null;
                 }
-                ResponseBody responseBody = retrofitResponse.body();
+                ResponseBody responseBody = response.body();
 
                 if (responseBody == null) {
-                    Log.w("SWT", "Null responseBody. " + retrofitResponse);
+                    Log.w("SWT", "Null responseBody. " + response);
                     return null;
                 }
                 // OkHttp's string() reads the whole body and closes it. The body cannot be read a
@@ -156,7 +156,7 @@ public class FurtherReadingReviewsWorkerFragment extends SocialWorkTheoryWorkerF
                     values.put("BOOK_ID", bookIndex);
                     values.put("BOOK_TITLE", book.title);
                     values.put("BOOK_DESC", book.description);
-                    values.put("BOOK_LASTUPDATED", Integer.valueOf(apiResult.lastmodified));
+                    values.put("BOOK_LASTUPDATED", apiResult.lastmodified);
                     values.put("BOOK_ORDER", bookIndex);
 
                     //Save book thumbnail

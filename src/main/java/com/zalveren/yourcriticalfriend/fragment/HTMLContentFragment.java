@@ -152,15 +152,14 @@ public class HTMLContentFragment extends SWTContentFragment
             htmlContentPagesCursor.moveToFirst();
 
             final String htmlSectionIdentifier = htmlContentPagesCursor.getString(htmlContentPagesCursor.getColumnIndex("HTMLCONTENTPAGE_SECTION"));
-            final String htmlContentPageInstructions = htmlContentPagesCursor.getString(htmlContentPagesCursor.getColumnIndex("HTMLCONTENTPAGE_INTRODUCTION"));
-            htmlContentPagesCursor.getString(htmlContentPagesCursor.getColumnIndex("HTMLCONTENTPAGE_TITLE"));
+            final String htmlContentPageIntroduction = htmlContentPagesCursor.getString(htmlContentPagesCursor.getColumnIndex("HTMLCONTENTPAGE_INTRODUCTION"));
 
             // The HTML body is kept outside the table, keyed by section identifier, and the worker
             // writes it with setHTMLContent.
             final String htmlContentString = DataHelper.getHTMLContent(getActivity(), htmlSectionIdentifier);
 
             if (avatarSpeechText != null) {
-                avatarSpeechText.setText(htmlContentPageInstructions);
+                avatarSpeechText.setText(htmlContentPageIntroduction);
             }
 
             if (contentWebview != null) {

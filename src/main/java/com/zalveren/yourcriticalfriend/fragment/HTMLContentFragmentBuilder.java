@@ -8,8 +8,7 @@ import android.support.annotation.NonNull;
  */
 public final class HTMLContentFragmentBuilder {
  /**
-  * These keys must match the keys injectArguments reads. The field is hideAvatarSpeech, even
-  * though the parameter is hideAvatarSpeechText.
+  * These keys must match the keys injectArguments reads.
   */
  private final Bundle mArguments = new Bundle();
 
@@ -18,13 +17,13 @@ public final class HTMLContentFragmentBuilder {
   * skips database and network loading.
   */
  public HTMLContentFragmentBuilder(
-     boolean hideAvatarSpeechText,
+     boolean hideAvatarSpeech,
      @NonNull String overrideHtmlFilePath,
-     @NonNull String overrideTitle,
+     @NonNull String overrideTitleString,
      int sectionIdentifier) {
-     mArguments.putBoolean("hideAvatarSpeech", hideAvatarSpeechText);
+     mArguments.putBoolean("hideAvatarSpeech", hideAvatarSpeech);
      mArguments.putString("overrideHtmlFilePath", overrideHtmlFilePath);
-     mArguments.putString("overrideTitleString", overrideTitle);
+     mArguments.putString("overrideTitleString", overrideTitleString);
      mArguments.putInt("sectionIdentifier", sectionIdentifier);
  }
 
@@ -34,11 +33,11 @@ public final class HTMLContentFragmentBuilder {
   */
   @NonNull
  public static HTMLContentFragment newHTMLContentFragment(
-     boolean hideAvatarSpeechText,
+     boolean hideAvatarSpeech,
      @NonNull String overrideHtmlFilePath,
-     @NonNull String overrideTitle,
+     @NonNull String overrideTitleString,
      int sectionIdentifier) {
-   return new HTMLContentFragmentBuilder(hideAvatarSpeechText, overrideHtmlFilePath, overrideTitle, sectionIdentifier).build();
+   return new HTMLContentFragmentBuilder(hideAvatarSpeech, overrideHtmlFilePath, overrideTitleString, sectionIdentifier).build();
  }
 
  /**

@@ -169,7 +169,7 @@ public class HTMLContentWorkerFragment extends SocialWorkTheoryWorkerFragment {
 
                 final ContentValues cv = new ContentValues();
                 cv.put("HTMLCONTENTPAGE_INTRODUCTION", result.intro);
-                cv.put("HTMLCONTENTPAGE_LASTUPDATED", Integer.valueOf(result.lastmodified));
+                cv.put("HTMLCONTENTPAGE_LASTUPDATED", result.lastmodified);
                 cv.put("HTMLCONTENTPAGE_SECTION", sectionIdentifier);
                 cv.put("HTMLCONTENTPAGE_TITLE", result.title);
                 // The body is stored before the row is inserted, so the HTML is already there when

@@ -13,8 +13,8 @@ public final class LightbulbMomentsFragmentBuilder {
   * Both arguments are required. The key "hideAvatarSpeech" must match the key injectArguments
   * reads.
   */
- public LightbulbMomentsFragmentBuilder(boolean hideAvatarSpeechText, int sectionIdentifier) {
-   mArguments.putBoolean("hideAvatarSpeech", hideAvatarSpeechText);
+ public LightbulbMomentsFragmentBuilder(boolean hideAvatarSpeech, int sectionIdentifier) {
+   mArguments.putBoolean("hideAvatarSpeech", hideAvatarSpeech);
     mArguments.putInt("sectionIdentifier", sectionIdentifier);
  }
 
@@ -23,8 +23,8 @@ public final class LightbulbMomentsFragmentBuilder {
   * The arguments can be read into the fields via {@link LightbulbMomentsFragmentBuilder#injectArguments(LightbulbMomentsFragment)}.
   */
   @NonNull
- public static LightbulbMomentsFragment newLightbulbMomentsFragment(boolean hideAvatarSpeechText, int sectionIdentifier) {
-   return new LightbulbMomentsFragmentBuilder(hideAvatarSpeechText, sectionIdentifier).build();
+ public static LightbulbMomentsFragment newLightbulbMomentsFragment(boolean hideAvatarSpeech, int sectionIdentifier) {
+   return new LightbulbMomentsFragmentBuilder(hideAvatarSpeech, sectionIdentifier).build();
  }
 
  /**

@@ -18,6 +18,7 @@ import com.hannesdorfmann.fragmentargs.FragmentArgs;
 import com.hannesdorfmann.fragmentargs.annotation.Arg;
 import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
 import com.zalveren.yourcriticalfriend.R;
+import com.zalveren.yourcriticalfriend.helper.EnvelopeHelper;
 import com.zalveren.yourcriticalfriend.provider.SWTContract;
 
 /**
@@ -127,28 +128,28 @@ public class MapStatusFragment extends MapFragment implements LoaderManager.Load
                 int section = theoryMatchCursor.getInt(sectionColumnIndex);
 
                 //increment the count if this is not a null theory placeholder
-                if (!matchedTheory.equals("THEORY_MATCH_NO_THEORY_PLACEHOLDER"))
+                if (!matchedTheory.equals(EnvelopeHelper.THEORY_MATCH_NO_THEORY_PLACEHOLDER))
                 {
                     // Sections 1 to 4 map to who, why, what and where; any other value is ignored.
                     // For example, rows in sections 1, 1 and 3, plus a placeholder in 2, give 2,
                     // 0, 1 and 0.
                     switch (section) {
-                        case 1:
+                        case EnvelopeHelper.ENVELOPE_SEGMENT_WHO:
                         {
                             countWho++;
                             break;
                         }
-                        case 2:
+                        case EnvelopeHelper.ENVELOPE_SEGMENT_WHY:
                         {
                             countWhy++;
                             break;
                         }
-                        case 3:
+                        case EnvelopeHelper.ENVELOPE_SEGMENT_WHAT:
                         {
                             countWhat++;
                             break;
                         }
-                        case 4:
+                        case EnvelopeHelper.ENVELOPE_SEGMENT_WHERE:
                         {
                             countWhere++;
                             break;

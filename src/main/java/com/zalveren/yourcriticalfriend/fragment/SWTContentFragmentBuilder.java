@@ -49,14 +49,14 @@ public final class SWTContentFragmentBuilder
     if (!args.containsKey("sectionIdentifier")) {
       throw new IllegalStateException("required argument sectionIdentifier is not set");
     }
-    fragment.sectionIdentifier = (int) args.getInt("sectionIdentifier");
+    fragment.sectionIdentifier = args.getInt("sectionIdentifier");
 
 
     // The same check applies here, because getBoolean returns false for a missing key.
     if (!args.containsKey("hideAvatarSpeech")) {
       throw new IllegalStateException("required argument hideAvatarSpeech is not set");
     }
-    fragment.hideAvatarSpeech = (boolean) args.getBoolean("hideAvatarSpeech");
+    fragment.hideAvatarSpeech = args.getBoolean("hideAvatarSpeech");
   }
 
   /**

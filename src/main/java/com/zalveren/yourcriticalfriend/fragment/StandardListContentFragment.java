@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
+import com.zalveren.yourcriticalfriend.activity.HTMLContentActivity;
+import com.zalveren.yourcriticalfriend.activity.SocialWorkTheoryActivity;
 import com.zalveren.yourcriticalfriend.activity.SocialWorkTheoryWorkerActivity;
 import com.zalveren.yourcriticalfriend.adapter.ListContentAdapter;
 import com.zalveren.yourcriticalfriend.helper.DataHelper;
@@ -39,7 +41,7 @@ public class StandardListContentFragment extends ListContentFragment implements 
      * moveToPosition's result is not checked.
      */
     public void putStandardListContentDetailExtrasAndStartActivity(Intent intent, int position) {
-        intent.putExtra("EXTRA_HIDE_AVATAR_SPEECH", true);
+        intent.putExtra(SocialWorkTheoryActivity.EXTRA_HIDE_AVATAR_SPEECH, true);
 
         listContentPagesCursor.moveToPosition(position);
         String title = listContentPagesCursor.getString(listContentPagesCursor.getColumnIndex("LISTCONTENTPAGE_TITLE"));
@@ -47,10 +49,10 @@ public class StandardListContentFragment extends ListContentFragment implements 
 
         // Titles may hold HTML markup, which is flattened to plain text. The two-argument fromHtml
         // only exists from API 24, so older devices use the single-argument form.
-        intent.putExtra("EXTRA_OVERRIDE_TITLE", Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT).toString() : Html.fromHtml
+        intent.putExtra(HTMLContentActivity.EXTRA_OVERRIDE_TITLE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT).toString() : Html.fromHtml
                 (title).toString());
 
-        intent.putExtra("EXTRA_OVERRIDE_HTML_FILE_PATH", DataHelper.listContentFile(getContext(), pageId).getAbsolutePath());
+        intent.putExtra(HTMLContentActivity.EXTRA_OVERRIDE_HTML_FILE_PATH, DataHelper.listContentFile(getContext(), pageId).getAbsolutePath());
 
         startActivity(intent);
     }

@@ -62,10 +62,10 @@ public class SuggestTheoriesDialogFragment extends DialogFragment implements Sub
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final View layout = View.inflate(getContext(), R.layout.fragment_dialog_suggest_theories, null);
-        payButton = (Button)ButterKnife.findById(layout, R.id.suggest_theories_dialog_pay_button);
-        Button codeButton = (Button)ButterKnife.findById(layout, R.id.suggest_theories_dialog_code_button);
+        payButton = ButterKnife.findById(layout, R.id.suggest_theories_dialog_pay_button);
+        Button codeButton = ButterKnife.findById(layout, R.id.suggest_theories_dialog_code_button);
 
-        TextView statementCountTextView = (TextView)ButterKnife.findById(layout, R.id.suggest_theories_dialog_statement_count);
+        TextView statementCountTextView = ButterKnife.findById(layout, R.id.suggest_theories_dialog_statement_count);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.suggest_theories_dialog_title);

@@ -66,12 +66,11 @@ public class SuggestTheoriesWorkerFragment extends SocialWorkTheoryWorkerFragmen
         // A missing activity is only logged with a stack trace. The task is still created and
         // executed.
         if (this.getActivity() == null) {
-            Throwable e = new Exception();
-            e.printStackTrace();
+            new Exception().printStackTrace();
         }
 
         mTask = new SuggestTheoriesTask();
-        ((SuggestTheoriesTask) mTask).setActivityAndApplicationContexts(this.getActivity());
+        mTask.setActivityAndApplicationContexts(this.getActivity());
 
         mTask.execute(args);
 
@@ -122,14 +121,14 @@ public class SuggestTheoriesWorkerFragment extends SocialWorkTheoryWorkerFragmen
                 }
             }
 
-            Resources r = applicationContext.getResources();
+            Resources resources = applicationContext.getResources();
 
             final String url = SWTAPIHelper.endpointForTheorySuggestions();
             Log.v("SWT", "SuggestTheoriesTask URL: " + url);
 
             MultipartBody.Builder bodyBuilder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM);
-            bodyBuilder.addFormDataPart("width", String.valueOf(r.getInteger(R.integer.container_width)));
+            bodyBuilder.addFormDataPart("width", String.valueOf(resources.getInteger(R.integer.container_width)));
 
 
             // Entries are sorted by section, then by order, so form parts go out in that sequence.
@@ -265,10 +264,10 @@ public class SuggestTheoriesWorkerFragment extends SocialWorkTheoryWorkerFragmen
 
                 // Sections are numbered 1 to 4 for who, why, what and where. These numbers become
                 // part of every match id.
-                processTheoryMatches(responseObject.who, 1, values, envelopeIdToObtainTheoriesFor);
-                processTheoryMatches(responseObject.why, 2, values, envelopeIdToObtainTheoriesFor);
-                processTheoryMatches(responseObject.what, 3, values, envelopeIdToObtainTheoriesFor);
-                processTheoryMatches(responseObject.where, 4, values, envelopeIdToObtainTheoriesFor);
+                processTheoryMatches(responseObject.who, EnvelopeHelper.ENVELOPE_SEGMENT_WHO, values, envelopeIdToObtainTheoriesFor);
+                processTheoryMatches(responseObject.why, EnvelopeHelper.ENVELOPE_SEGMENT_WHY, values, envelopeIdToObtainTheoriesFor);
+                processTheoryMatches(responseObject.what, EnvelopeHelper.ENVELOPE_SEGMENT_WHAT, values, envelopeIdToObtainTheoriesFor);
+                processTheoryMatches(responseObject.where, EnvelopeHelper.ENVELOPE_SEGMENT_WHERE, values, envelopeIdToObtainTheoriesFor);
 
                 // The envelope is marked completed only after all theories and matches have been
                 // inserted.
@@ -309,7 +308,7 @@ public class SuggestTheoriesWorkerFragment extends SocialWorkTheoryWorkerFragmen
                     values.put("THEORYMATCH_ID", envelopeIdToObtainTheoriesFor + "_" + section + "_" + entryIndex + "_" + 0);
                     values.put("THEORYMATCH_JUMPTOTEXT", "");
                     // Here we use a special theory that is not in the DB as a placeholder
-                    values.put("THEORYMATCH_THEORY", "THEORY_MATCH_NO_THEORY_PLACEHOLDER");
+                    values.put("THEORYMATCH_THEORY", EnvelopeHelper.THEORY_MATCH_NO_THEORY_PLACEHOLDER);
                     values.put("THEORYMATCH_ENVELOPEENTRY", envelopeIdToObtainTheoriesFor + "_" + section + "_" + entryIndex);
                     values.put("THEORYMATCH_ORDER", 0);
                     values.put("THEORYMATCH_SECTION", section);

@@ -74,17 +74,17 @@ public final class TheoryFragmentBuilder {
   /**
    * Sets this builder's arguments {@link Bundle} on the supplied fragment.
    *
-   * @param f The fragment that receives the arguments.
+   * @param fragment The fragment that receives the arguments.
    *
-   * @param <F> The type of the Fragment {@code f}
+   * @param <F> The type of the Fragment {@code fragment}
    *
-   * @return The given {@code f}.
+   * @return The given {@code fragment}.
    */
   @NonNull
-  public <F extends TheoryFragment> F build(@NonNull F f) {
+  public <F extends TheoryFragment> F build(@NonNull F fragment) {
     // The builder's own Bundle is attached, not a copy. Fragments built from the same builder
     // therefore share one arguments Bundle.
-    f.setArguments(mArguments);
-    return f;
+    fragment.setArguments(mArguments);
+    return fragment;
   }
 }

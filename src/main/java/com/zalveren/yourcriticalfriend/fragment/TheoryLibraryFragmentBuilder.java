@@ -59,17 +59,17 @@ public final class TheoryLibraryFragmentBuilder {
   /**
    * Sets this builder's arguments {@link Bundle} on the supplied fragment.
    *
-   * @param f The fragment that receives the arguments.
+   * @param fragment The fragment that receives the arguments.
    *
-   * @param <F> The type of the Fragment {@code f}
+   * @param <F> The type of the Fragment {@code fragment}
    *
-   * @return The given {@code f}.
+   * @return The given {@code fragment}.
    */
   @NonNull
-  public <F extends TheoryLibraryFragment> F build(@NonNull F f) {
+  public <F extends TheoryLibraryFragment> F build(@NonNull F fragment) {
     // Attaches this builder's Bundle itself, so later changes to it are seen by every fragment
     // built from this builder.
-    f.setArguments(mArguments);
-    return f;
+    fragment.setArguments(mArguments);
+    return fragment;
   }
 }

@@ -94,9 +94,9 @@ public class TheoryLibraryMasterFragment extends SWTContentFragment implements L
         listAdapter.swapCursor(theoriesCursor);
         contentList.setAdapter(listAdapter);
         contentList.setNestedScrollingEnabled(false);
-        LinearLayoutManager linearLayoutLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        contentList.setLayoutManager(linearLayoutLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        contentList.setLayoutManager(linearLayoutManager);
 
         // restartLoader re-queries on every view creation. The first result that arrives also
         // triggers the network refresh in theoriesCursorDidLoad.
@@ -226,9 +226,9 @@ public class TheoryLibraryMasterFragment extends SWTContentFragment implements L
     void updateTheoryOfTheWeekText() {
         theoryOfTheWeekTitle = null;
 
-        String theoryOfTheWeekTitleId = DataHelper.retrieveTheoryOfTheWeekId(getContext());
+        String theoryOfTheWeekId = DataHelper.retrieveTheoryOfTheWeekId(getContext());
 
-        if(theoriesCursor != null && theoryOfTheWeekTitleId != null) {
+        if(theoriesCursor != null && theoryOfTheWeekId != null) {
             // Rewinds to before the first row so moveToNext visits row 0. The cursor is shared
             // with the adapter, and its position is left at the match or past the end.
             theoriesCursor.moveToPosition(-1);
@@ -236,7 +236,7 @@ public class TheoryLibraryMasterFragment extends SWTContentFragment implements L
             int theoryTitleColIndex = theoriesCursor.getColumnIndex("THEORY_TITLE");
             while (theoriesCursor.moveToNext()) {
                 String theoryId = theoriesCursor.getString(theoryIdColIndex);
-                if(theoryOfTheWeekTitleId.equals(theoryId)) {
+                if(theoryOfTheWeekId.equals(theoryId)) {
                     theoryOfTheWeekTitle = theoriesCursor.getString(theoryTitleColIndex);
                     break;
                 }

@@ -34,28 +34,28 @@ public final class TheoryLibraryMasterFragmentBuilder {
   /**
    * Injects the fragment arguments back into the fields of the given fragment
    */
-  public static final void injectArguments(@NonNull TheoryLibraryMasterFragment f) {
+  public static final void injectArguments(@NonNull TheoryLibraryMasterFragment fragment) {
     // Each argument is checked by key presence, not by value, so a stored null string passes.
-    final Bundle args = f.getArguments();
+    final Bundle args = fragment.getArguments();
     if(args == null) {
       throw new IllegalStateException("No arguments set. Have you setup this Fragment with the corresponding FragmentArgs Builder? ");
     }
     if(!args.containsKey("selectedTheoryId")) {
       throw new IllegalStateException("required argument selectedTheoryId is not set");
     }
-    f.selectedTheoryId = args.getString("selectedTheoryId");
+    fragment.selectedTheoryId = args.getString("selectedTheoryId");
     if(!args.containsKey("selectedTheoryLibrarySection")) {
       throw new IllegalStateException("required argument selectedTheoryLibrarySection is not set");
     }
-    f.selectedTheoryLibrarySection = args.getInt("selectedTheoryLibrarySection");
+    fragment.selectedTheoryLibrarySection = args.getInt("selectedTheoryLibrarySection");
     if(!args.containsKey("sectionIdentifier")) {
       throw new IllegalStateException("required argument sectionIdentifier is not set");
     }
-    f.sectionIdentifier = args.getInt("sectionIdentifier");
+    fragment.sectionIdentifier = args.getInt("sectionIdentifier");
     if(!args.containsKey("hideAvatarSpeech")) {
       throw new IllegalStateException("required argument hideAvatarSpeech is not set");
     }
-    f.hideAvatarSpeech = args.getBoolean("hideAvatarSpeech");
+    fragment.hideAvatarSpeech = args.getBoolean("hideAvatarSpeech");
   }
 
   /**

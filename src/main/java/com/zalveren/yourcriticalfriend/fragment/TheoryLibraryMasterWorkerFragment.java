@@ -137,14 +137,14 @@ public class TheoryLibraryMasterWorkerFragment extends SocialWorkTheoryWorkerFra
                   Uri tableUri = SWTContract.buildUriForEntities("THEORIES");
                   ContentValues cv = new ContentValues();
 
-                  for (SWTAPITheory apiContentSection : apiTheories.theories) {
+                  for (SWTAPITheory apiTheory : apiTheories.theories) {
                       // cv is reused for every row, so it is cleared first to stop fields carrying
                       // over.
                       cv.clear();
-                      cv.put("THEORY_ID", String.valueOf(apiContentSection.id));
-                      cv.put("THEORY_TITLE", apiContentSection.title);
+                      cv.put("THEORY_ID", String.valueOf(apiTheory.id));
+                      cv.put("THEORY_TITLE", apiTheory.title);
                       // Every row gets the same timestamp, the list-wide lastmodified.
-                      cv.put("THEORY_LASTUPDATED", Integer.valueOf(apiTheories.lastmodified));
+                      cv.put("THEORY_LASTUPDATED", apiTheories.lastmodified);
 
                       applicationContext.getContentResolver().insert(tableUri, cv);
                   }

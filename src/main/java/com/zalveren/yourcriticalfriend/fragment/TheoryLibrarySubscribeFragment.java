@@ -71,11 +71,11 @@ public class TheoryLibrarySubscribeFragment
         super.onAttach(activity);
         if (activity instanceof TheoryLibraryBaseActivity) {
             Log.v("SWT", "activity IS instanceof TheoryLibraryBaseActivity");
-            TheoryLibraryBaseActivity temporaryTheoryLibraryBaseActivity = (TheoryLibraryBaseActivity) activity;
+            TheoryLibraryBaseActivity theoryLibraryBaseActivity = (TheoryLibraryBaseActivity) activity;
             // The listener is added here and removed in onDetach, so callbacks arrive only while
             // attached.
-            temporaryTheoryLibraryBaseActivity.addInAppPurchaseListener(this);
-            theoryLibraryBaseActivityWeakReference = new WeakReference<>(temporaryTheoryLibraryBaseActivity);
+            theoryLibraryBaseActivity.addInAppPurchaseListener(this);
+            theoryLibraryBaseActivityWeakReference = new WeakReference<>(theoryLibraryBaseActivity);
         } else {
             Log.v("SWT", "TheoryLibraryMasterFragment.onAttach activity is not EnvelopeDetailActivity: " + activity);
         }

@@ -93,12 +93,12 @@ public class TheoryLibraryTheoryFragment extends SWTContentFragment implements L
         // For billing
         if (activity instanceof TheoryLibraryBaseActivity) {
             Log.v("SWT", "activity IS instanceof TheoryLibraryBaseActivity");
-            TheoryLibraryBaseActivity a = (TheoryLibraryBaseActivity)activity;
-            a.addInAppPurchaseListener(this);
+            TheoryLibraryBaseActivity theoryLibraryBaseActivity = (TheoryLibraryBaseActivity)activity;
+            theoryLibraryBaseActivity.addInAppPurchaseListener(this);
             // The reference is weak so the fragment does not keep the activity reachable. The
             // listener registration lets the activity push changes through
             // onEnvelopeSubscriptionChanged.
-            theoryLibraryBaseActivityWeakReference = new WeakReference<>(a);
+            theoryLibraryBaseActivityWeakReference = new WeakReference<>(theoryLibraryBaseActivity);
         } else {
             Log.v("SWT", "TheoryLibraryMasterFragment.onAttach activity is not EnvelopeDetailActivity: " + activity);
         }
@@ -151,8 +151,8 @@ public class TheoryLibraryTheoryFragment extends SWTContentFragment implements L
     }
 
     @Override
-    protected void doRefreshFromNetwork(boolean requestUserInitiated) {
-        super.doRefreshFromNetwork(requestUserInitiated);
+    protected void doRefreshFromNetwork(boolean userInitiated) {
+        super.doRefreshFromNetwork(userInitiated);
         Log.v("SWT", "TheoryLibraryTheoryFragment.doRefreshFromNetwork");
         setSyncing(TheoryLibraryTheoryWorkerFragment.FRAGMENT_ID, true);
         SocialWorkTheoryWorkerActivity workerActivity = (SocialWorkTheoryWorkerActivity) getActivity();

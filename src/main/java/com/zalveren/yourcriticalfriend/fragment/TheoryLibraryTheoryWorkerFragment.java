@@ -96,8 +96,8 @@ public class TheoryLibraryTheoryWorkerFragment extends SocialWorkTheoryWorkerFra
             Log.v("SWT", "TheoryLibraryTheoryWorkerFragment.doInBackground");
             Resources resources = applicationContext.getResources();
             // The URL is built from the theory id and the container_width integer resource.
-            String URL = SWTAPIHelper.endpointForTheoryLibraryTheory(theoryId, resources.getInteger(R.integer.container_width), resources);
-            Log.v("SWT", "RefreshHTMLContentTask URL: " + URL);
+            String url = SWTAPIHelper.endpointForTheoryLibraryTheory(theoryId, resources.getInteger(R.integer.container_width), resources);
+            Log.v("SWT", "RefreshHTMLContentTask URL: " + url);
 
             // Timeouts are 4 s to connect, 8 s per write and 12 s per read. A timeout surfaces as
             // an IOException and the task returns null.
@@ -111,7 +111,7 @@ public class TheoryLibraryTheoryWorkerFragment extends SocialWorkTheoryWorkerFra
             MultipartBody.Builder formData = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("googleplay-token", purchase.getToken());
 
             Request request = new Request.Builder()
-                    .url(URL)
+                    .url(url)
                     .method("POST", RequestBody.create(null, new byte[0]))
                     .post(formData.build())
                     .build();
@@ -163,7 +163,7 @@ public class TheoryLibraryTheoryWorkerFragment extends SocialWorkTheoryWorkerFra
                 // Add back, then notify observers of the change
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("THEORY_ID", apiObject.id);
-                contentValues.put("THEORY_LASTUPDATED", Integer.valueOf(apiObject.lastmodified));
+                contentValues.put("THEORY_LASTUPDATED", apiObject.lastmodified);
                 contentValues.put("THEORY_TITLE", apiObject.title);
                 // The content body goes to DataHelper, not to the row. The fragment reads it back
                 // from there.

@@ -130,16 +130,16 @@ public class TheoryOfTheWeekFragment extends HTMLContentFragment {
 
             theoryCursor.moveToFirst();
 
-            final String CONTENT_TITLE = theoryCursor.getString(theoryCursor.getColumnIndex("THEORY_TITLE"));
-            final String CONTENT_ID = theoryCursor.getString(theoryCursor.getColumnIndex("THEORY_ID"));
+            final String theoryTitle = theoryCursor.getString(theoryCursor.getColumnIndex("THEORY_TITLE"));
+            final String theoryId = theoryCursor.getString(theoryCursor.getColumnIndex("THEORY_ID"));
 
             // The HTML body is kept apart from the table row and is looked up by the id read from
             // the cursor.
-            final String HTML = DataHelper.getTheoryContent(getContext(), CONTENT_ID);
+            final String theoryContent = DataHelper.getTheoryContent(getContext(), theoryId);
             // The web view can be null once views are unbound. Then neither the content nor the
             // syncing status is updated.
             if (contentWebview != null) {
-                HTMLContentHelper.loadHtmlInWebView(HTML, CONTENT_TITLE, contentWebview);
+                HTMLContentHelper.loadHtmlInWebView(theoryContent, theoryTitle, contentWebview);
                 setSyncingStatusFromWorkerTask(HTMLContentWorkerFragment.FRAGMENT_ID);
             }
         } else {
