@@ -42,7 +42,7 @@ public class SocialWorkTheoryApp extends AHApp {
 
         // From API 26 a notification is only shown on a channel; creating an existing channel
         // again does nothing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                     getString(R.string.title_theorylibrary_theoryoftheweek), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
@@ -53,7 +53,7 @@ public class SocialWorkTheoryApp extends AHApp {
         Intent intent = SocialWorkTheoryActivity.getLaunchActivityIntent(this, TheoryOfTheWeekActivity.class, HomeMenuHelper.SECTION_IDENTIFIER_THEORYLIBRARY);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);

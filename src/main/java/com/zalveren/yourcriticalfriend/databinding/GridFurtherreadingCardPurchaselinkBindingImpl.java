@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zalveren.yourcriticalfriend.BR;
+
 /**
  * Binds one SWTAPIBookLink to the buy button of a purchase link row.
  */
@@ -49,8 +51,8 @@ public class GridFurtherreadingCardPurchaselinkBindingImpl extends GridFurtherre
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the id for furtherreadingpurchaselink. Any other id is refused by returning false.
-        if (1 == variableId) {
+        // Any other id is refused by returning false.
+        if (BR.furtherreadingpurchaselink == variableId) {
             setFurtherreadingpurchaselink((com.zalveren.yourcriticalfriend.api.SWTAPIBookLink) variable);
         }
         else {
@@ -65,7 +67,7 @@ public class GridFurtherreadingCardPurchaselinkBindingImpl extends GridFurtherre
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.furtherreadingpurchaselink);
         super.requestRebind();
     }
 

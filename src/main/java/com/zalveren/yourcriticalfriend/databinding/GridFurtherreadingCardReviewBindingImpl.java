@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zalveren.yourcriticalfriend.BR;
+
 /**
  * Binds one SWTAPIBookReview to the title and text views of a review row.
  */
@@ -58,8 +60,8 @@ public class GridFurtherreadingCardReviewBindingImpl extends GridFurtherreadingC
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the id for furtherreadingreview. Any other id is refused by returning false.
-        if (2 == variableId) {
+        // Any other id is refused by returning false.
+        if (BR.furtherreadingreview == variableId) {
             setFurtherreadingreview((com.zalveren.yourcriticalfriend.api.SWTAPIBookReview) variable);
         }
         else {
@@ -74,7 +76,7 @@ public class GridFurtherreadingCardReviewBindingImpl extends GridFurtherreadingC
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.furtherreadingreview);
         super.requestRebind();
     }
 

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zalveren.yourcriticalfriend.BR;
+
 /**
  * Binds one HomeMenuItem to a card holding a background layout, an icon and a title.
  */
@@ -63,8 +65,8 @@ public class HomeIntroductionItemBindingImpl extends HomeIntroductionItemBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 3 is the id for menuitem. Any other id is refused by returning false.
-        if (3 == variableId) {
+        // Any other id is refused by returning false.
+        if (BR.menuitem == variableId) {
             setMenuitem((com.zalveren.yourcriticalfriend.helper.HomeMenuHelper.HomeMenuItem) variable);
         }
         else {
@@ -79,7 +81,7 @@ public class HomeIntroductionItemBindingImpl extends HomeIntroductionItemBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.menuitem);
         super.requestRebind();
     }
 

@@ -94,8 +94,7 @@ public class DataHelper {
 
 	@SuppressLint("CommitPrefEdits")
 	private static void setKeyValue(Context context, String key, String value) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences.Editor editor = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 		// commit writes synchronously, so the value is on disk before the caller continues.
 		editor.commit();
@@ -103,40 +102,40 @@ public class DataHelper {
 
 	@SuppressLint("CommitPrefEdits")
 	private static void setKeyValue(Context context, String key, int value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	@SuppressLint("CommitPrefEdits")
 	private static void setKeyValue(Context context, String key, boolean value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
 	@SuppressLint("CommitPrefEdits")
 	private static void removeKeyValue(Context context, String key) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		editor.remove(key);
 		editor.commit();
 	}
 
 	@SuppressLint("CommitPrefEdits")
 	private static String getKeyValue(Context context, String key, String defaultValue) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sharedPreferences.getString(key, defaultValue);
 	}
 
 	@SuppressLint("CommitPrefEdits")
 	private static int getKeyValue(Context context, String key, int defaultValue) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sharedPreferences.getInt(key, defaultValue);
 	}
 
 	@SuppressLint("CommitPrefEdits")
 	private static boolean getKeyValue(Context context, String key, boolean defaultValue) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean(key, defaultValue);
 	}
 
@@ -147,18 +146,18 @@ public class DataHelper {
 	 *****************************************/
 	public static String contentsOfFile(File contentsFile) {
 
-		FileInputStream json = null;
+		FileInputStream inputStream = null;
 		try {
-			json = new FileInputStream(contentsFile);
+			inputStream = new FileInputStream(contentsFile);
 			ByteArrayOutputStream fileContents = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			// Returns null if the file is missing or a read fails. The bytes are decoded once, at
 			// the end, so a character split between two reads stays whole, with the platform
 			// default charset, which is the same charset getBytes uses in the writers.
-			int i = json.read(buffer);
+			int i = inputStream.read(buffer);
 			while (i  != -1) {
 				fileContents.write(buffer, 0, i);
-				i = json.read(buffer);
+				i = inputStream.read(buffer);
 			}
 			return fileContents.toString();
 		} catch (FileNotFoundException e) {
@@ -167,8 +166,8 @@ public class DataHelper {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (json != null) {
-					json.close();
+				if (inputStream != null) {
+					inputStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

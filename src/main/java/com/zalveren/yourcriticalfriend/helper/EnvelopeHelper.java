@@ -64,7 +64,7 @@ public class EnvelopeHelper {
         context.getContentResolver().insert(envelopesUri, cv);
 
         // Segments 1..4 are WHO, WHY, WHAT and WHERE. OVERVIEW (0) gets no entry rows.
-        for (int segment = 1; segment <= 4; segment++){
+        for (int segment = ENVELOPE_SEGMENT_WHO; segment <= ENVELOPE_SEGMENT_WHERE; segment++){
             for (int item = 0; item < 10; item++){
                 // Entry IDs take the form envelope_segment_item, e.g. "7_2_3" for envelope 7, WHY,
                 // item 3. They stay unique only as long as nextEnvelopeNumber never repeats.
@@ -268,12 +268,12 @@ public class EnvelopeHelper {
      * leftEntry unchanged.
      */
     public static String userTextSubmit(int entrySegment, int entryItem, String leftEntry, String rightEntry){
-        if (entrySegment == 1){
-            if (entryItem == 0)
+        if (entrySegment == ENVELOPE_SEGMENT_WHO){
+            if (entryItem == ENVELOPE_SEGMENT_WHO_ITEM_AGE)
                 return "Age: " + leftEntry + " years " + rightEntry + " months";
-            else if (entryItem == 1)
+            else if (entryItem == ENVELOPE_SEGMENT_WHO_ITEM_GENDER)
                 return "Gender: " + leftEntry;
-            else if (entryItem == 2)
+            else if (entryItem == ENVELOPE_SEGMENT_WHO_ITEM_RACEETHNICITY)
                 return "Race/Ethnicity: " + leftEntry;
 
             // else fall through
@@ -284,15 +284,15 @@ public class EnvelopeHelper {
     @DrawableRes
     public static int miniMapDrawableResForSection(int section){
         switch(section){
-            case 0:
+            case ENVELOPE_SEGMENT_OVERVIEW:
                 return R.drawable.ic_envelope_map_mini_0;
-            case 1:
+            case ENVELOPE_SEGMENT_WHO:
                 return R.drawable.ic_envelope_map_mini_1;
-            case 2:
+            case ENVELOPE_SEGMENT_WHY:
                 return R.drawable.ic_envelope_map_mini_2;
-            case 3:
+            case ENVELOPE_SEGMENT_WHAT:
                 return R.drawable.ic_envelope_map_mini_3;
-            case 4:
+            case ENVELOPE_SEGMENT_WHERE:
                 return R.drawable.ic_envelope_map_mini_4;
             default:
                 return R.drawable.ic_envelope_map_mini_0;

@@ -35,7 +35,7 @@ public class MapHelper {
         int column = boxIndex(u, size);
         int row = boxIndex(v, size);
         if (column < 0 || row < 0) {
-            return -1;
+            return EnvelopeHelper.ENVELOPE_SEGMENT_NOT_FOUND;
         }
         return 1 + column + 2 * row;
     }

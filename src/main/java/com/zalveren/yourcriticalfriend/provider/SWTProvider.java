@@ -73,7 +73,7 @@ public class SWTProvider extends AHProvider {
         String[] entity = entityMap.get(match);
         // The result is the entity's name, such as "books". An unknown uri throws rather than
         // returning null.
-        String type = entity == null ? null : entity[0];
+        String type = entity == null ? null : entity[ENTITY_MAP_TYPE];
         if (type == null){
             throw new UnsupportedOperationException("SWTProvider.getType: Unknown URI: " + uri);
         } else {
@@ -103,7 +103,7 @@ public class SWTProvider extends AHProvider {
         if (mOpenHelper == null) Log.wtf("SWT", "SWT:insert: mOpenHelper is null - this is bad... See WSA for a fix");
         final int match = sUriMatcher.match(uri);
         String[] entity = entityMap.get(match);
-        String table = entity == null ? null : entity[1];
+        String table = entity == null ? null : entity[ENTITY_MAP_TABLE];
         if (table == null){
             throw new UnsupportedOperationException("SWTProvider.insert: unknown URI: " + uri);
         }
@@ -160,14 +160,14 @@ public class SWTProvider extends AHProvider {
             throw new UnsupportedOperationException("SWTProvider.buildSimpleSelection: unknown uri: " + uri);
         }
         // The first column of the table is taken as its id column
-        else if (entity[0].endsWith("_id")){
+        else if (entity[ENTITY_MAP_TYPE].endsWith("_id")){
             // Item URIs filter on the table's first column, so BOOKS gives "BOOK_ID = ?".
-            String idColumn = SWTDatabase.Tables.get(entity[1])[0];
+            String idColumn = SWTDatabase.Tables.get(entity[ENTITY_MAP_TABLE])[0];
             String idValue = getParameterFromUri(uri);
             Log.v("SWT", "Id Column: " + idColumn + ", Id value: " + idValue);
-            return builder.table(entity[1]).where(idColumn + " = ?", idValue);
+            return builder.table(entity[ENTITY_MAP_TABLE]).where(idColumn + " = ?", idValue);
         } else {
-            return builder.table(entity[1]);
+            return builder.table(entity[ENTITY_MAP_TABLE]);
         }
     }
 

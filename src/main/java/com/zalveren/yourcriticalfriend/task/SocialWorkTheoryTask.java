@@ -24,7 +24,7 @@ public class SocialWorkTheoryTask extends AsyncTask {
             new Exception().printStackTrace();
         } else {
             this.activityContext = activityContext;
-            this.applicationContext = (activityContext).getApplicationContext();
+            this.applicationContext = activityContext.getApplicationContext();
         }
     }
 

@@ -117,10 +117,10 @@ public class AHAPITask extends AsyncTask<AHAPIRequest, AHAPIProgress, AHAPIResul
      * On progress
      */
     @Override
-    protected void onProgressUpdate(AHAPIProgress... progresss) {
-        super.onProgressUpdate(progresss);
+    protected void onProgressUpdate(AHAPIProgress... values) {
+        super.onProgressUpdate(values);
         // Only the first progress value is passed on.
-        mCallbacks.onProgressUpdate(progresss[0]);
+        mCallbacks.onProgressUpdate(values[0]);
     }
 
 

@@ -48,8 +48,8 @@ public class AHDatabase extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 	
-	public AHDatabase(Context context, String databaseName, SQLiteDatabase.CursorFactory cursorFactory, int DBVersion) {
-		super(context, databaseName, cursorFactory, DBVersion);
+	public AHDatabase(Context context, String databaseName, SQLiteDatabase.CursorFactory cursorFactory, int databaseVersion) {
+		super(context, databaseName, cursorFactory, databaseVersion);
 	}
 
 	public static void deleteDatabase(Context context) {
@@ -69,8 +69,8 @@ public class AHDatabase extends SQLiteOpenHelper {
 	/**
 	 * Tables are created in HashMap iteration order, not the order they were put.
 	 */
-	public void execCreateTables(SQLiteDatabase db, HashMap<String, String[]> Tables) {
-		for (Map.Entry<String, String[]> pair : Tables.entrySet()) {
+	public void execCreateTables(SQLiteDatabase db, HashMap<String, String[]> tables) {
+		for (Map.Entry<String, String[]> pair : tables.entrySet()) {
 			String tableName = pair.getKey();
 			String[] tableDetails = pair.getValue();
 			Log.v("AH","AHDatabase: execCreateTables. Table: " + tableName + ", Columns: " + tableDetails);
@@ -83,11 +83,11 @@ public class AHDatabase extends SQLiteOpenHelper {
 				//pull the columnDescription 3-pairs at a time
 				String columnName 		   = tableDetails[i];
 				String columnType    	   = tableDetails[++i];
-				String ColumnForeignKeyRef = tableDetails[++i];
-				Log.v("AH","AHDatabase: execCreateTables. Column: " + columnName + ". Type: " + columnType + ". References: " + ColumnForeignKeyRef);
+				String columnForeignKeyRef = tableDetails[++i];
+				Log.v("AH","AHDatabase: execCreateTables. Column: " + columnName + ". Type: " + columnType + ". References: " + columnForeignKeyRef);
 				query += "," + columnName + " " + columnType;
-				if (ColumnForeignKeyRef != null) {
-					query += " REFERENCES " + ColumnForeignKeyRef;
+				if (columnForeignKeyRef != null) {
+					query += " REFERENCES " + columnForeignKeyRef;
 				}
 				Log.v("AH", "query: " + query);				
 			}

@@ -60,23 +60,23 @@ import uk.co.dalmera.common.util.SelectionBuilder;
 	/**
 	 * Associates the UriMatchers and corresponding values within URI space
 	 */
-	protected static void addURIs(String Provider,
-			UriMatcher sUriMatcher,
-			SparseArray<String[]> ENT_MAP) {
+	protected static void addURIs(String authority,
+			UriMatcher uriMatcher,
+			SparseArray<String[]> entityMap) {
 		
 		// A null map registers no routes.
-		if (ENT_MAP == null) {
+		if (entityMap == null) {
 			return;
 		}
 		
 		// The calls to addURI() go here, for all of the content URI patterns that the provider
 		// should recognize. 
-		for (int i = 0; i< ENT_MAP.size();i++) {
-			final int entID = ENT_MAP.keyAt(i);
-			final String[] entDetails = ENT_MAP.valueAt(i);
+		for (int i = 0; i< entityMap.size();i++) {
+			final int entID = entityMap.keyAt(i);
+			final String[] entDetails = entityMap.valueAt(i);
 			final String entName = entityUriFromName(entDetails[ENTITY_MAP_TYPE]);
 			// Register the pattern-matching route to URI values
-			sUriMatcher.addURI(Provider, entName, entID);
+			uriMatcher.addURI(authority, entName, entID);
 		}		
 	}
 
