@@ -236,9 +236,9 @@ public class EnvelopeActivityTest {
         assertEquals("Age: 4 years 6 months", column(app, "ENVELOPEENTRIES", "ENVELOPEENTRY_ID", id + "_1_0", "ENVELOPEENTRY_USERTEXTSUBMIT"));
         assertEquals("6", column(app, "ENVELOPEENTRIES", "ENVELOPEENTRY_ID", id + "_1_0", "ENVELOPEENTRY_USERTEXTRIGHT"));
 
-        String long45 = "A grandmother who visits twice a week, often";
-        type(field(who, 3, true), long45 + "!");
-        assertEquals(long45.substring(0, 40), column(app, "ENVELOPEENTRIES", "ENVELOPEENTRY_ID", id + "_1_3", "ENVELOPEENTRY_USERTEXTLEFT"));
+        String longStatement = "A grandmother who visits twice a week, often";
+        type(field(who, 3, true), longStatement + "!");
+        assertEquals(longStatement.substring(0, 40), column(app, "ENVELOPEENTRIES", "ENVELOPEENTRY_ID", id + "_1_3", "ENVELOPEENTRY_USERTEXTLEFT"));
 
         // Text set while another field has the focus (as the code sets it) is not saved.
         field(who, 4, true).setText("Not typed");

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.zalveren.yourcriticalfriend.activity.EnvelopeDetailActivity;
 import com.zalveren.yourcriticalfriend.activity.SocialWorkTheoryActivity;
 import com.zalveren.yourcriticalfriend.fragment.EnvelopeActivitySegmentContentFragment;
+import com.zalveren.yourcriticalfriend.helper.EnvelopeHelper;
+import com.zalveren.yourcriticalfriend.helper.HomeMenuHelper;
 import com.zalveren.yourcriticalfriend.provider.SWTContract;
 
 import org.robolectric.Robolectric;
@@ -36,9 +38,9 @@ class EnvelopeTesting {
 
     /** The intent EnvelopeListContentFragment opens an envelope with. */
     static Intent detailIntent(Context context, String envelopeId) {
-        Intent intent = SocialWorkTheoryActivity.getLaunchActivityIntent(context, EnvelopeDetailActivity.class, 1);
+        Intent intent = SocialWorkTheoryActivity.getLaunchActivityIntent(context, EnvelopeDetailActivity.class, HomeMenuHelper.SECTION_IDENTIFIER_ENVELOPEACTIVITY);
         intent.putExtra(EnvelopeDetailActivity.EXTRA_ENVELOPE_ID, envelopeId);
-        intent.putExtra(EnvelopeDetailActivity.EXTRA_ENVELOPE_SEGMENT, 0);
+        intent.putExtra(EnvelopeDetailActivity.EXTRA_ENVELOPE_SEGMENT, EnvelopeHelper.ENVELOPE_SEGMENT_OVERVIEW);
         return intent;
     }
 

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * Further reading and reviews (job 9): the books come from the content server stand-in
+ * Further reading and reviews (section 9): the books come from the content server stand-in
  * (stubs/contentserver/data/furtherreading.json, two books: 2 reviews and 1 link, 1 review and 2 links).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class FurtherReadingTest {
     private static final String EBOOK_URL = "https://www.example.org/ebooks/reflective-writing";
 
     /** The app, with its content folders made as on a first start. */
-    private static Context thumbnailFolder() {
+    private static Context appWithContentFolders() {
         Context context = RuntimeEnvironment.getApplication();
         AppTesting.makeContentFolders();
         return context;
@@ -69,7 +69,7 @@ public class FurtherReadingTest {
     /** The list screen as Home starts it, once the worker's books are shown. */
     private static FurtherReadingReviewsActivity list() throws Exception {
         ContentServerProcess.start();
-        thumbnailFolder();
+        appWithContentFolders();
         Intent intent = SocialWorkTheoryActivity.getLaunchActivityIntent(RuntimeEnvironment.getApplication(),
                 FurtherReadingReviewsActivity.class, HomeMenuHelper.SECTION_IDENTIFIER_FURTHERREADINGREVIEWS);
         FurtherReadingReviewsActivity activity = Robolectric.buildActivity(FurtherReadingReviewsActivity.class, intent).setup().visible().get();
@@ -218,7 +218,7 @@ public class FurtherReadingTest {
 
     @Test
     public void bookThumbnailTakesJpegPngAndGifDataUris() throws Exception {
-        Context context = thumbnailFolder();
+        Context context = appWithContentFolders();
         String[] formats = {"jpeg", "png", "gif"};
         for (int i = 0; i < formats.length; i++) {
             // A different width per format, so each stored file is told apart.

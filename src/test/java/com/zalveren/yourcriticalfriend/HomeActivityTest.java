@@ -65,7 +65,7 @@ public class HomeActivityTest {
 
         Intent started = nextStarted(home);
         assertEquals(TheoryOrModelActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(3, started.getIntExtra(SocialWorkTheoryActivity.EXTRA_SECTION_IDENTIFIER, -1));
+        assertEquals(HomeMenuHelper.SECTION_IDENTIFIER_THEORYORMODEL, started.getIntExtra(SocialWorkTheoryActivity.EXTRA_SECTION_IDENTIFIER, -1));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class HomeActivityTest {
 
         Intent started = nextStarted(home);
         assertEquals(TheoryLibraryTheoryOfTheWeekActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, started.getIntExtra(SocialWorkTheoryActivity.EXTRA_SECTION_IDENTIFIER, -1));
+        assertEquals(HomeMenuHelper.SECTION_IDENTIFIER_THEORYLIBRARY, started.getIntExtra(SocialWorkTheoryActivity.EXTRA_SECTION_IDENTIFIER, -1));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.zalveren.yourcriticalfriend.activity.MakingTheoryFunActivity;
 import com.zalveren.yourcriticalfriend.activity.SocialWorkTheoryActivity;
 import com.zalveren.yourcriticalfriend.activity.TheoryOrModelActivity;
 import com.zalveren.yourcriticalfriend.helper.DataHelper;
+import com.zalveren.yourcriticalfriend.helper.HomeMenuHelper;
 import com.zalveren.yourcriticalfriend.provider.SWTContract;
 
 import org.junit.Before;
@@ -183,14 +184,14 @@ public class PageSectionsTest {
 
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(11, started.getIntExtra(SocialWorkTheoryActivity.EXTRA_SECTION_IDENTIFIER, -1));
+        assertEquals(HomeMenuHelper.SECTION_IDENTIFIER_HELP, started.getIntExtra(SocialWorkTheoryActivity.EXTRA_SECTION_IDENTIFIER, -1));
         assertTrue(started.getBooleanExtra(SocialWorkTheoryActivity.EXTRA_HIDE_AVATAR_SPEECH, false));
     }
 
     @Test
     public void withTheServerDownTheErrorDialogOffersRetryAndCachedPagesStillShow() throws Exception {
         Intent intent = SocialWorkTheoryActivity.getLaunchActivityIntent(
-                RuntimeEnvironment.getApplication(), MakingTheoryFunActivity.class, 5);
+                RuntimeEnvironment.getApplication(), MakingTheoryFunActivity.class, HomeMenuHelper.SECTION_IDENTIFIER_MAKINGTHEORYFUN);
         try {
             ContentServerProcess.stop();
 

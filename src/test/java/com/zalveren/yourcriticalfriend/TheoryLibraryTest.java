@@ -32,6 +32,7 @@ import com.zalveren.yourcriticalfriend.fragment.TheoryLibrarySubscribeFragment;
 import com.zalveren.yourcriticalfriend.fragment.TheoryLibraryTheoryFragment;
 import com.zalveren.yourcriticalfriend.helper.DataHelper;
 import com.zalveren.yourcriticalfriend.helper.HomeMenuHelper;
+import com.zalveren.yourcriticalfriend.util.IabHelper;
 import com.zalveren.yourcriticalfriend.util.Purchase;
 
 import org.junit.Before;
@@ -249,7 +250,7 @@ public class TheoryLibraryTest {
 
         // A subscriber's list refresh carries the purchase token, which the server refuses: a
         // failed refresh that keeps the stored list.
-        Purchase purchase = new Purchase("subs", "{\"productId\":\"com.zalveren.yourcriticalfriend.envelopesubscriptionquarterly\",\"purchaseToken\":\"t\"}", "");
+        Purchase purchase = new Purchase(IabHelper.ITEM_TYPE_SUBS, "{\"productId\":\"com.zalveren.yourcriticalfriend.envelopesubscriptionquarterly\",\"purchaseToken\":\"t\"}", "");
         master.onEnvelopeSubscriptionChanged(2, "£4.99", purchase, 1);
         library.startWorkerTask(TheoryLibraryMasterWorkerFragment.FRAGMENT_ID, purchase);
         waitFor(() -> library.getTaskStatus(TheoryLibraryMasterWorkerFragment.FRAGMENT_ID).equals(SocialWorkTheoryWorkerActivity.TASK_STATUS_FAILED));
